@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
+public class IntegerParser implements JsonValueParser<Integer> {
+  public static final IntegerParser INSTANCE = new IntegerParser();
+
+  @Override
+  public Integer parse(JsonReader reader, float scale) {
+    // Rounds to the nearest int after scaling, e.g. 2.4 with scale 2 gives 5.
+    return Math.round(KeyframeValueParser.parseFloat(reader) * scale);
+  }
+}

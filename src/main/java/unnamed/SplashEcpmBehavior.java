@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.telmeno.core.adcore.ad.loader.AdLoader;
+import com.telmeno.core.base.utils.log.LogUtils;
+
+import java.math.BigDecimal;
+
+/**
+ * 开屏ecpm行为
+ */
+public class SplashEcpmBehavior implements AdBehavior {
+
+    public static final String KEY = "xmscenesdk_BEHAVIOR_SPLASH_ECPM";
+
+    @Override
+    public  void reset(Callback behaviorCallBack) {
+    }
+
+    @Override
+    public int getType() {
+        return 6;
+    }
+
+    @Override
+    public void onAdShown(AdLoader adLoader, Callback behaviorCallBack) {
+        if (adLoader == null){
+            return;
+        }
+        // Only loaders whose D0() is 5 are reported; others are ignored.
+        if (adLoader.D0() == 5) {
+            // Captured before conversion so the callback logs the id of this ad.
+            String id  = adLoader.C0();
+            EcpmConverter.getInstance().convert(adLoader.u0(), ecpm -> logEcpm(id , behaviorCallBack,ecpm));
+        }
+    }
+
+    /**
+     * ecpm is passed on in BigDecimal string form, which keeps scale: "12.50" stays "12.50".
+     */
+    public static void logEcpm(String id , Callback behaviorCallBack ,BigDecimal ecpm) {
+        LogUtils.logd(KEY, "此次广告展示的代码位：" + id);
+        LogUtils.logd(KEY, "开屏ECPM行为，当前ecpm：" + ecpm.toString());
+        behaviorCallBack.onResult(ecpm.toString());
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.graphics.Path;
+
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+
+import java.util.List;
+
+/**
+ * Caches the built path until an animation change invalidates it.
+ */
+public class TrimmedPathContent implements oi1, cd.b {
+  public final Path path = new Path();
+  public final String name;
+  public final boolean hidden;
+  public final LottieDrawable drawable;
+  public final cd<?, Path> pathAnimation;
+  public boolean pathValid;
+  public im trimPaths = new im();
+  public TrimmedPathContent(LottieDrawable lottieDrawable, com.airbnb.lottie.model.layer.a layer,
+      px1 trimPathShape) {
+    name = trimPathShape.b();
+    hidden = trimPathShape.d();
+    drawable = lottieDrawable;
+    pathAnimation = trimPathShape.c().a();
+    layer.h(pathAnimation);
+    // Registering this instance makes a() run on animation changes, which clears the cache.
+    pathAnimation.a(this);
+  }
+  @Override  public void a() {
+    invalidate();
+  }
+
+  @Override
+  public void b(List<rn> contentsBefore,
+      List<rn> contentsAfter) {
+    for (int i = 0; i < contentsBefore.size(); ++i) {
+      rn content = contentsBefore.get(i);
+      if (content instanceof m82) {
+        m82 trimPath = (m82) content;
+        // Only simultaneous trims from earlier contents are collected; other trim types are
+        // ignored.
+        if (trimPath.i() == ShapeTrimPath.Type.SIMULTANEOUSLY) {
+           trimPaths.a(trimPath);
+          trimPath.d(this);
+        }
+      }
+    }
+  }
+
+  public final void invalidate() {
+    pathValid = false;
+    drawable.invalidateSelf();
+  }
+
+  @Override  public Path getPath() {
+    if (pathValid) {
+      return path;
+    }
+    path.reset();
+
+    // A hidden shape yields an empty path, which is still cached.
+    if (hidden) {
+      pathValid = true;
+      return path;
+    }
+
+    Path path = pathAnimation.h();
+    this.path.set(path);
+    // The fill type is forced to EVEN_ODD after copying, whatever the source path used.
+    this.path.setFillType(Path.FillType.EVEN_ODD);
+    trimPaths.b(this.path);
+     pathValid = true;
+    return this.path;
+  }
+}
