@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.telmeno.core.base.utils.log.LogUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.ref.WeakReference;
 
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
@@ -80,7 +82,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         startedCount++;
         if (startedCount == 1) {
             AppForegroundNotifier.getInstance().onForeground();
-            EventDispatcher.getInstance().post(new AppStateEvent(1));
+            EventBus.getDefault().post(new AppStateEvent(1));
         }
         if(tracker != null) {
             tracker.onStart(activity, startedCount);
@@ -94,7 +96,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         startedCount--;
         // Back to 0 means no activity is started any more.
         if(startedCount ==0) {
-            EventDispatcher.getInstance().post(new AppStateEvent(2));
+            EventBus.getDefault().post(new AppStateEvent(2));
         }
         if(tracker != null) {
             tracker.onStop(activity, startedCount);

@@ -255,7 +255,7 @@ public class AdLogger {
     // Only codes 183002 and 183004 get a hint; other codes log just code and msg.
     switch (code) {
       case 183002:
-        tips = "，请找产品确认" + (AppEnv.getSdkConfig().getNetMode() == 1 ? "正式服" : "测试服") + "是否有配置该商品";
+        tips = "，请找产品确认" + (AppEnv.getTrackSettings().getNetMode() == 1 ? "正式服" : "测试服") + "是否有配置该商品";
         break;
       case 183004:
         tips = "，请确认数盟接入是否正常";

@@ -40,7 +40,7 @@ public class GdtInterstitialLoader extends BaseAdLoader2 {
             LogUtils.logi(logTag, "GDT 插屏 不支持使用非Activity类型的context！");
             handleLoadFailure();
             reportLoadFailure("GDT 插屏 不支持使用非Activity类型的context！");
-            if (AppEnv.getSdkConfig().isDebug()) {
+            if (AppEnv.getTrackSettings().isDebug()) {
                 Toast.makeText(context, "广告位 " + positionId + " GDT 插屏 不支持使用非Activity类型的context！", Toast.LENGTH_SHORT).show();
             }
             return;

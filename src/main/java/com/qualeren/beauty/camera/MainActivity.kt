@@ -74,7 +74,7 @@ class MainActivity: FlutterActivity() {
      */
     private fun initAdSdk() {
         AppEnv.setRestrictMode(getApplication(), false)
-        AppEnv.updateConfig(getApplication(), AppEnv.currentConfig())
+        AppEnv.updateConfig(getApplication(), AppEnv.getTrackSettings())
 
         AppEnv.checkAdStatus(this, object : AdCallback {
             override fun onFailed() {
