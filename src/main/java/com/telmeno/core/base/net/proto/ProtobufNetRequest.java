@@ -5,15 +5,19 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.o0;
-import com.google.protobuf.p0;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
 import com.googlecode.protobuf.format.JsonFormat;
 import com.telmeno.core.base.net.AbstractNetRequest;
 import com.telmeno.core.base.net.NetWorker;
@@ -26,17 +30,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.CacheHeaderParser;
-import unnamed.HttpResult;
-import unnamed.TimeoutRetryPolicy;
-
 /**
  * Request wrapper built from a ProtobufBuilder; createRequest turns it into a ProtobufRequest that
  * sends the protoRequest bytes and parses the reply into the responseProto type.
  */
-public class ProtobufNetRequest<T extends o0> extends AbstractNetRequest<ProtobufNetRequest<T>, T> {
+public class ProtobufNetRequest<T extends Message> extends AbstractNetRequest<ProtobufNetRequest<T>, T> {
 
-    public final o0 protoRequest;
+    public final Message protoRequest;
 
     public final T responseProto;
 
@@ -47,14 +47,14 @@ public class ProtobufNetRequest<T extends o0> extends AbstractNetRequest<Protobu
      * responsePrototype's type, either directly or from the data field of a NetProtobuf.Response
      * envelope.
      */
-    public static class ProtobufRequest<T extends o0> extends Request<byte[]> {
+    public static class ProtobufRequest<T extends Message> extends Request<byte[]> {
         /**
          * 加锁发放消息
          */
         public final Object lock = new Object();
 
         public final String authToken;
-        public final p0 requestBody;
+        public final MessageLite requestBody;
         public final Response.Listener<T> responseListener;
         public final T responsePrototype;
         public final boolean rawResponse;
@@ -66,7 +66,7 @@ public class ProtobufNetRequest<T extends o0> extends AbstractNetRequest<Protobu
          * @param url URL of the request to make
          * @param errorListener Error listener, or null to ignore errors.
          */
-        public ProtobufRequest(int method, String url, String authToken, p0 requestBody, T responsePrototype,
+        public ProtobufRequest(int method, String url, String authToken, MessageLite requestBody, T responsePrototype,
                 boolean rawResponse, Response.Listener<T> listener, @Nullable Response.ErrorListener errorListener) {
             super(method, url, errorListener);
 
@@ -96,7 +96,7 @@ public class ProtobufNetRequest<T extends o0> extends AbstractNetRequest<Protobu
          * @return 头信息里面只有自定义的信息
          */
         @Override
-        public Map<String, String> getHeaders() {
+        public Map<String, String> getHeaders() throws AuthFailureError {
             // A non-empty token replaces the base headers entirely: the map then holds only
             // Authorization. An empty or null token falls back to the base headers.
             if (!TextUtils.isEmpty(authToken)) {
@@ -124,11 +124,11 @@ public class ProtobufNetRequest<T extends o0> extends AbstractNetRequest<Protobu
         }
 
         @Override
-        public Response<byte[]> parseNetworkResponse(HttpResult response) {
+        public Response<byte[]> parseNetworkResponse(NetworkResponse response) {
             try {
                 // Bytes are passed through untouched; decoding happens in deliverResponse. Any
                 // failure while reading cache headers becomes a ParseError.
-                return Response.success(response.data, CacheHeaderParser.parseCacheHeaders(response));
+                return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
             } catch (Exception e) {
                 return Response.error(new ParseError(e));
             }
@@ -181,10 +181,10 @@ public class ProtobufNetRequest<T extends o0> extends AbstractNetRequest<Protobu
         }
     }
 
-    public static class ProtobufBuilder<T extends o0>
+    public static class ProtobufBuilder<T extends Message>
             extends AbstractNetRequest.AbstractNetRequestBuilder<ProtobufNetRequest<T>, T> {
 
-        public o0 protoRequest;
+        public Message protoRequest;
 
         public T responseProto;
 
@@ -197,15 +197,15 @@ public class ProtobufNetRequest<T extends o0> extends AbstractNetRequest<Protobu
          * Static accessors take a raw builder so the outer constructor can read the fields without
          * generic casts.
          */
-        public static ProtobufBuilder withResponseProto(ProtobufBuilder builder, o0 defaultInstance) {
+        public static ProtobufBuilder withResponseProto(ProtobufBuilder builder, Message defaultInstance) {
             return builder.setResponseProto(defaultInstance);
         }
 
-        public static o0 getProtoRequest(ProtobufBuilder builder) {
+        public static Message getProtoRequest(ProtobufBuilder builder) {
             return builder.protoRequest;
         }
 
-        public static o0 getResponseProto(ProtobufBuilder builder) {
+        public static Message getResponseProto(ProtobufBuilder builder) {
             return builder.responseProto;
         }
 
@@ -218,7 +218,7 @@ public class ProtobufNetRequest<T extends o0> extends AbstractNetRequest<Protobu
         }
 
         @SuppressWarnings("unchecked")
-        public <M extends o0> ProtobufBuilder<T> RequestProtobuf(M requestProto) {
+        public <M extends Message> ProtobufBuilder<T> RequestProtobuf(M requestProto) {
             this.protoRequest = requestProto;
             return this;
         }
@@ -265,7 +265,7 @@ public class ProtobufNetRequest<T extends o0> extends AbstractNetRequest<Protobu
      * Entry point: binds the builder to NetWorker's shared queue and fixes the response type from
      * its default instance.
      */
-    public static <T extends o0> ProtobufBuilder<T> requestBuilder(Context context, T
+    public static <T extends Message> ProtobufBuilder<T> requestBuilder(Context context, T
             responseDefaultInstance) {
         return ProtobufBuilder.withResponseProto(new ProtobufBuilder<T>(context, NetWorker.getRequestQueue(context)),
                 responseDefaultInstance);
@@ -284,12 +284,12 @@ public class ProtobufNetRequest<T extends o0> extends AbstractNetRequest<Protobu
         Request<byte[]> request = new ProtobufRequest<T>(mMethod, mRequestUrl, headerStr,
                 protoRequest, responseProto,
                 customResponse, responseListener, errorListener);
-        TimeoutRetryPolicy retryPolicy;
+        DefaultRetryPolicy retryPolicy;
         if ((retryPolicy = mDefaultRetryPolicy) != null) {
             request.setRetryPolicy(retryPolicy);
         } else {
             // Used only when no default policy was set; 10 * 1000 = 10000.
-            request.setRetryPolicy(new TimeoutRetryPolicy(10 * 1000, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1));
         }
 
         if (LogUtils.isLogEnable()) {
