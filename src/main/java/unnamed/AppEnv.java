@@ -30,6 +30,7 @@ public class AppEnv {
         LogUtils.setLogEnable(settings.isEnableLog());
         ModuleService.init(app);
         app.registerActivityLifecycleCallbacks(new ActivityTracker(settings));
+        app.registerActivityLifecycleCallbacks(new AppStartTracker());
         NetWorker.getRequestQueue(app);
     }
 

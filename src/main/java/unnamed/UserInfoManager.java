@@ -11,6 +11,7 @@ import com.telmeno.core.base.net.ICommonRequestListener;
 import com.telmeno.core.base.net.NetRequestNotify;
 import com.telmeno.core.base.utils.thread.ThreadUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -64,7 +65,7 @@ public class UserInfoManager {
     public static void notifyFailure(VolleyError error) {
         // The error is not passed on; the UserEvent with code 23 carries no message. This is the
         // failure end of the 21/22/23 sequence in requestBalance.
-        h30.c().k(new UserEvent(23));
+        EventBus.getDefault().post(new UserEvent(23));
     }
 
     /**
@@ -82,7 +83,7 @@ public class UserInfoManager {
      * Notifies all listeners about user data fetch error.
      */
     public static void notifyError(VolleyError error) {
-        h30.c().k(new UserEvent(3));
+        EventBus.getDefault().post(new UserEvent(3));
     }
 
     /**
@@ -101,7 +102,7 @@ public class UserInfoManager {
         // callback can already read it from userInfo.
         UserInfoBean userInfo = JSON.parseObject(response.toString(), UserInfoBean.class);
         saveUserInfo(userInfo);
-        h30.c().k(new UserEvent(12, userInfo));
+        EventBus.getDefault().post(new UserEvent(12, userInfo));
         // A null callback skips only the UI-thread delivery; event 12 is still created.
         if (callback != null) {
             ThreadUtils.runInUIThread(() -> succeedWith(callback, userInfo));
@@ -118,7 +119,7 @@ public class UserInfoManager {
     private void handleSecondaryResponse(JSONObject response) {
         UserInfoBean userInfo = JSON.parseObject(response.toString(), UserInfoBean.class);
         saveUserInfo(userInfo);
-        h30.c().k(new UserEvent(22, userInfo));
+        EventBus.getDefault().post(new UserEvent(22, userInfo));
     }
 
     /**
@@ -127,7 +128,7 @@ public class UserInfoManager {
     public static void handleErrorWithCallback(UserInfoCallback callback, VolleyError error) {
         // Event 13 is built from the error message before the callback runs, and even when the
         // callback is null.
-        h30.c().k(new UserEvent(13, error.getMessage()));
+        EventBus.getDefault().post(new UserEvent(13, error.getMessage()));
         if (callback != null) {
             ThreadUtils.runInUIThread(() -> failWithMessage(callback, error));
         }
@@ -139,7 +140,7 @@ public class UserInfoManager {
     private void handleUserResponse(JSONObject response) {
         UserInfoBean userInfo = JSON.parseObject(response.toString(), UserInfoBean.class);
         saveUserInfo(userInfo);
-        h30.c().k(new UserEvent(2, userInfo));
+        EventBus.getDefault().post(new UserEvent(2, userInfo));
     }
 
     public static void failWithMessage(UserInfoCallback callback, VolleyError error) {
@@ -152,7 +153,7 @@ public class UserInfoManager {
     public void refreshUserInfo() {
         // Event 1 is created before the request starts; success leads to event 2, failure to event
         // 3.
-        h30.c().k(new UserEvent(1));
+        EventBus.getDefault().post(new UserEvent(1));
         requester.requestUserInfo(UserInfoManager.this::handleUserResponse, UserInfoManager::notifyError);
     }
 
@@ -164,7 +165,7 @@ public class UserInfoManager {
      * @param extraInfo Additional request information
      */
     public void requestBalance(int index, int type, String extraInfo) {
-        h30.c().k(new UserEvent(21));
+        EventBus.getDefault().post(new UserEvent(21));
         requester.requestBalance(index, type, extraInfo, UserInfoManager.this::handleSecondaryResponse, UserInfoManager::notifyFailure);
     }
 
@@ -177,7 +178,7 @@ public class UserInfoManager {
      * @param callback The callback to notify on completion, may be null
      */
     public void requestWithCallback(int index, int type, String extraInfo, UserInfoCallback callback) {
-        h30.c().k(new UserEvent(11));
+        EventBus.getDefault().post(new UserEvent(11));
         requester.requestUserInfoUpdate(index, type, extraInfo, 
                 json -> handleUserResponseWithCallback(callback, json), 
                 error -> handleErrorWithCallback(callback, error));
