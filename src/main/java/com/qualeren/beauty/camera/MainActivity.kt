@@ -7,6 +7,7 @@ import com.telmeno.core.deviceActivate.DeviceActivateBean
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -14,7 +15,6 @@ import unnamed.ActivateCallback
 import unnamed.AdCallback
 import unnamed.AgreementCallback
 import unnamed.AppEnv
-import unnamed.AppEventBus
 import unnamed.NotifyChangeForegroundEvent
 
 class MainActivity: FlutterActivity() {
@@ -93,7 +93,7 @@ class MainActivity: FlutterActivity() {
         // The callbacks below use modulePlugin, which configureFlutterEngine sets while
         // super.onCreate runs.
         super.onCreate(savedInstanceState)
-        AppEventBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
 
         AppEnv.checkAdStatus(this, object : AdCallback {
             override fun onFailed() {
