@@ -3,6 +3,7 @@ package unnamed;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ts.TsExtractor;
 
 import java.util.Map;
 
@@ -14,7 +15,7 @@ public final class DefaultExtractorsFactory implements ExtractorsFactory {
 
   @Override
   public final Extractor[] getTsExtractors() {
-    // TS extractors come from a.b() in the ts package, not from ExtractorsFactoryDefaults.
-    return com.google.android.exoplayer2.extractor.ts.a.b();
+    // TS extractors are made new here, not in ExtractorsFactoryDefaults.
+    return new Extractor[] {new TsExtractor()};
   }
 }

@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+
 import java.io.File;
 
 /**
  * Every build() creates a new directory-backed cache, or returns null when no usable directory
  * exists.
  */
-public class FileCacheFactory implements FileCache.Factory {
+public class FileCacheFactory implements DiskCache.Factory {
     public final long maxSize;
     public final DirectoryProvider directoryProvider;
 
@@ -16,7 +19,7 @@ public class FileCacheFactory implements FileCache.Factory {
     }
 
     @Override
-    public FileCache build() {
+    public DiskCache build() {
         File cacheDir = directoryProvider.getDirectory();
         if (cacheDir == null) {
             return null;
@@ -26,7 +29,7 @@ public class FileCacheFactory implements FileCache.Factory {
         if (!cacheDir.isDirectory() && !cacheDir.mkdirs()) {
             return null;
         }
-        return DirectoryFileCache.create(cacheDir, maxSize);
+        return DiskLruCacheWrapper.create(cacheDir, maxSize);
     }
 
     public interface DirectoryProvider {

@@ -7,6 +7,7 @@ import androidx.annotation.ColorInt;
 
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class KeyframeValueParser {
    * as an opaque color.
    */
   @ColorInt
-  public static int parseColor(JsonReader reader) {
+  public static int parseColor(JsonReader reader) throws IOException {
     // Components are truncated, not rounded, so 0.5 gives 127. Values after blue, such as an
     // alpha, are skipped.
     reader.beginArray();
@@ -32,7 +33,7 @@ public class KeyframeValueParser {
     return Color.argb(255, r, g, b);
   }
 
-  public static PointF parsePoint(JsonReader reader, float scale) {
+  public static PointF parsePoint(JsonReader reader, float scale) throws IOException {
     switch (reader.peek()) {
       case NUMBER:
         return parseNumberPoint(reader, scale);
@@ -45,7 +46,7 @@ public class KeyframeValueParser {
     }
   }
 
-  public static PointF parseObjectPoint(JsonReader reader, float scale) {
+  public static PointF parseObjectPoint(JsonReader reader, float scale) throws IOException {
     reader.beginObject();
     float x = 0;
     float y = 0;
@@ -67,7 +68,7 @@ public class KeyframeValueParser {
     return new PointF(x * scale, y * scale);
   }
 
-  public static PointF parseArrayPoint(JsonReader reader, float scale) {
+  public static PointF parseArrayPoint(JsonReader reader, float scale) throws IOException {
     reader.beginArray();
     float x = (float) reader.nextDouble();
     float y = (float) reader.nextDouble();
@@ -83,7 +84,7 @@ public class KeyframeValueParser {
    * Expects the caller to have opened the enclosing array. Reads x and y from it and skips the
    * rest, but leaves closing it to the caller, as parsePoints does.
    */
-  public static PointF parseNumberPoint(JsonReader reader, float scale) {
+  public static PointF parseNumberPoint(JsonReader reader, float scale) throws IOException {
     float x = (float) reader.nextDouble();
     float y = (float) reader.nextDouble();
     while (reader.hasNext()) {
@@ -92,7 +93,7 @@ public class KeyframeValueParser {
     return new PointF(x * scale, y * scale);
   }
 
-  public static List<PointF> parsePoints(JsonReader reader, float scale) {
+  public static List<PointF> parsePoints(JsonReader reader, float scale) throws IOException {
     List<PointF> points = new ArrayList<>();
     reader.beginArray();
     // Each element must be an inner array. The first token that is not one ends the loop, and the
@@ -109,7 +110,7 @@ public class KeyframeValueParser {
   /**
    * Accepts a bare number or an array, whose first element is taken.
    */
-  public static float parseFloat(JsonReader reader) {
+  public static float parseFloat(JsonReader reader) throws IOException {
     JsonReader.Token token = reader.peek();
     switch (token) {
       case NUMBER:

@@ -3,6 +3,10 @@ package unnamed;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
+import com.google.android.exoplayer2.source.dash.manifest.UrlTemplate;
+import com.google.android.exoplayer2.util.Util;
 import com.google.common.math.BigIntegerMath;
 
 import java.math.BigInteger;
@@ -109,9 +113,9 @@ public abstract class SegmentBase {
   public static final class SegmentTemplate extends MultiSegmentBase {
 
     /** Template for initialization uris. */
-    @Nullable public final SegmentUrlTemplate initializationTemplate;
+    @Nullable public final UrlTemplate initializationTemplate;
     /** Template for mediaSegment uris. */
-    @Nullable public final SegmentUrlTemplate mediaTemplate;
+    @Nullable public final UrlTemplate mediaTemplate;
     /** Last segment number, or -1 if not set. */
     public final long endNumber;
 
@@ -138,8 +142,8 @@ public abstract class SegmentBase {
         long duration,
         @Nullable List<SegmentBase.TimelineElement> timeline,
         long presentationTimeOffsetUs,
-        @Nullable SegmentUrlTemplate initializationTemplate,
-        @Nullable SegmentUrlTemplate mediaTemplate,
+        @Nullable UrlTemplate initializationTemplate,
+        @Nullable UrlTemplate mediaTemplate,
         long availabilityTimeOffsetUs,
         long periodStartUnixTimeUs) {
       super(
@@ -159,7 +163,7 @@ public abstract class SegmentBase {
 
     @Override
     @Nullable
-    public RangedUri getInitialization(StreamRepresentation representation) {
+    public RangedUri getInitialization(Representation representation) {
       // The initialization URL is built with segment number 0 and time 0.
       if (initializationTemplate != null) {
         String urlString =
@@ -199,7 +203,7 @@ public abstract class SegmentBase {
     }
 
     @Override
-    public RangedUri getSegmentUrl(StreamRepresentation representation, long sequenceNumber) {
+    public RangedUri getSegmentUrl(Representation representation, long sequenceNumber) {
       long time;
       if (timeline != null) {
         // Timeline start times stay in timescale units for the template and are indexed relative
@@ -430,7 +434,7 @@ public abstract class SegmentBase {
         // Multiply first to ensure integer division doesn't discard the fractional part.
         unscaledSegmentTime = (sequenceNumber - startNumber) * duration;
       }
-      return MediaUtil.scaleLargeTimestamp(unscaledSegmentTime, 1000000L, timescale);
+      return Util.scaleLargeTimestamp(unscaledSegmentTime, 1000000L, timescale);
     }
 
     /** Returns whether the underlying index defines all segments explicitly. */
@@ -448,11 +452,11 @@ public abstract class SegmentBase {
     /**
      * Retrieves a segment.
      *
-     * @param representation The {@link StreamRepresentation} belonging to the segment.
+     * @param representation The {@link Representation} belonging to the segment.
      * @param sequenceNumber The sequence number of the segment.
      * @return The {@link RangedUri}.
      */
-    public abstract RangedUri getSegmentUrl(StreamRepresentation representation, long sequenceNumber);
+    public abstract RangedUri getSegmentUrl(Representation representation, long sequenceNumber);
 
   }
 
@@ -506,7 +510,7 @@ public abstract class SegmentBase {
     }
 
     @Override
-    public RangedUri getSegmentUrl(StreamRepresentation representation, long sequenceNumber) {
+    public RangedUri getSegmentUrl(Representation representation, long sequenceNumber) {
       // Indexed relative to startNumber: startNumber 5 and sequence 7 give element 2.
       return mediaSegments.get((int) (sequenceNumber - startNumber));
     }
@@ -543,7 +547,7 @@ public abstract class SegmentBase {
    */
   public long getPresentationTimeOffsetUs() {
     // E.g. 90000 at timescale 90000 is 1,000,000 us.
-    return MediaUtil.scaleLargeTimestamp(presentationTimeOffset, 1000000L, timescale);
+    return Util.scaleLargeTimestamp(presentationTimeOffset, 1000000L, timescale);
   }
 
   /**
@@ -551,7 +555,7 @@ public abstract class SegmentBase {
    *     initialization data of the representation.
    */
   @Nullable
-  public RangedUri getInitialization(StreamRepresentation representation) {
+  public RangedUri getInitialization(Representation representation) {
     // SegmentTemplate overrides this when it has an initialization template.
     return initialization;
   }

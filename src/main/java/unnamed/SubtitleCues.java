@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Collections;
 import java.util.List;
@@ -16,22 +19,22 @@ public final class SubtitleCues implements Subtitle {
   }
 
   @Override
-  public int getNextEventIndex(long timeUs) {
-    int index = BinarySearch.ceil(timesUs, timeUs, false, false);
+  public int getNextEventTimeIndex(long timeUs) {
+    int index = Util.binarySearchCeil(timesUs, timeUs, false, false);
     // Returns -1 when no event time remains after timeUs.
     return index < timesUs.size() ? index : -1;
   }
 
   @Override
   public long getEventTime(int index) {
-    Checks.checkArgument(index >= 0);
-    Checks.checkArgument(index < timesUs.size());
+    Assertions.checkArgument(index >= 0);
+    Assertions.checkArgument(index < timesUs.size());
     return timesUs.get(index);
   }
 
   @Override
   public List<Cue> getCues(long timeUs) {
-    int index = BinarySearch.floor(timesUs, timeUs, true, false);
+    int index = Util.binarySearchFloor(timesUs, timeUs, true, false);
     // Before the first event time there are no cues, so an empty list is returned.
     return index == -1 ? Collections.emptyList() : cueLists.get(index);
   }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The result a {@link ResultCallback} is given.
+ */
+public final class CueResult {
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+/**
+ * A keyframe animation. Its keyframes share the progress from 0 to 1 evenly, each held until the
+ * next; {@link #h()} gives the value of the keyframe at the current progress, and the listeners
+ * are told when that keyframe changes.
+ *
+ * @param <K> the keyframes' type
+ * @param <A> the type of the value given
+ */
+public class cd<K, A> {
+
+  /** Told when the animation's value changes. */
+  public interface b {
+    void a();
+  }
+
+  public final List<b> listeners = new ArrayList<>();
+  public final List<K> keyframes;
+  public final Function<K, A> valueOf;
+  public int keyframeIndex;
+
+  public cd(List<K> keyframes, Function<K, A> valueOf) {
+    this.keyframes = keyframes;
+    this.valueOf = valueOf;
+  }
+
+  public void a(b listener) {
+    listeners.add(listener);
+  }
+
+  public void setProgress(float progress) {
+    int index = Math.max(0, Math.min(keyframes.size() - 1, (int) (progress * keyframes.size())));
+    if (index == keyframeIndex) {
+      return;
+    }
+    keyframeIndex = index;
+    for (int i = 0; i < listeners.size(); i++) {
+      listeners.get(i).a();
+    }
+  }
+
+  public A h() {
+    return valueOf.apply(keyframes.get(keyframeIndex));
+  }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Lottie's obfuscated base layer (com.airbnb.lottie.model.layer.a), which no served
+// Lottie has: it holds the animations of the layer's contents and moves them with its progress.
+package com.airbnb.lottie.model.layer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.cd;
+
+public class a {
+
+  public final List<cd<?, ?>> animations = new ArrayList<>();
+
+  public void h(cd<?, ?> animation) {
+    animations.add(animation);
+  }
+
+  public void setProgress(float progress) {
+    for (int i = 0; i < animations.size(); i++) {
+      animations.get(i).setProgress(progress);
+    }
+  }
+}
