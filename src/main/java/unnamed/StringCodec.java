@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.util.Base64;
+import android.util.Base64;
 
 /**
  * Turns a key's text into its bytes.
@@ -14,6 +14,6 @@ public final class StringCodec {
      * Decodes Base64 text; line breaks, as in a PEM body, are skipped.
      */
     public static byte[] decode(String text) {
-        return Base64.getMimeDecoder().decode(text);
+        return Base64.decode(text, Base64.DEFAULT);
     }
 }

@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.google.common.base.Function;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 /**
  * A keyframe animation. Its keyframes share the progress from 0 to 1 evenly, each held until the
