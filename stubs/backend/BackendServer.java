@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class BackendServer {
 
@@ -95,6 +96,9 @@ public final class BackendServer {
     private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
     private static final List<Call> CALLS = new CopyOnWriteArrayList<>();
     private static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
+    /** The attribution of each activated device, by device id. */
+    private static final Map<String, JSONObject> ACTIVATIONS = new ConcurrentHashMap<>();
+    private static final AtomicInteger ORDERS = new AtomicInteger();
     private static HttpServer server;
     private static JSONObject adPositions;
 
@@ -104,6 +108,13 @@ public final class BackendServer {
         answer("/api/user/update", BackendServer::user);
         answer("/api/sensors/track", BackendServer::accept);
         answer("/api/track/page", BackendServer::accept);
+        answer("/api/device/activate", BackendServer::activate);
+        answer("/api/device/activate/query", call -> Answer.json(ACTIVATIONS.getOrDefault(deviceId(call), new JSONObject())));
+        answer("/api/ad/status", BackendServer::adStatus);
+        answer("/api/behavior", BackendServer::behavior);
+        answer("/api/order/create", BackendServer::order);
+        answer("/api/user/logout", call -> Answer.json(USERS.remove(String.valueOf(deviceId(call))) == null ? code(1) : code(0)));
+        answer("/api/feedback", BackendServer::accept);
     }
 
     /** Sets the handler of a path; gives the one it replaces, or null. */
@@ -188,6 +199,61 @@ public final class BackendServer {
         JSONObject reply = new JSONObject();
         reply.put("code", 0);
         reply.put("event", call.json().getString("event"));
+        return Answer.json(reply);
+    }
+
+    private static String deviceId(Call call) {
+        JSONObject phead = call.json().getJSONObject("phead");
+        return phead == null ? null : phead.getString("deviceId");
+    }
+
+    private static JSONObject code(int code) {
+        JSONObject reply = new JSONObject();
+        reply.put("code", code);
+        return reply;
+    }
+
+    /** Activates the device: its attribution is the channel it came from ("0" is the natural one). */
+    private static Answer activate(Call call) {
+        JSONObject phead = call.json().getJSONObject("phead");
+        String channel = phead.getString("channel");
+        JSONObject bean = new JSONObject();
+        bean.put("activityChannel", channel);
+        bean.put("isNatureChannel", "0".equals(channel));
+        bean.put("attributionType", "0".equals(channel) ? 0 : 1);
+        bean.put("winningIdea", "0".equals(channel) ? "" : "idea-" + channel);
+        ACTIVATIONS.put(phead.getString("deviceId"), bean);
+        return Answer.json(code(0));
+    }
+
+    /** A device passes the ad check once it is activated. */
+    private static Answer adStatus(Call call) {
+        JSONObject reply = code(0);
+        reply.put("pass", ACTIVATIONS.containsKey(String.valueOf(deviceId(call))));
+        return Answer.json(reply);
+    }
+
+    /** A behaviour of a device without attribution is snapped (not reported on); others happen. */
+    private static Answer behavior(Call call) {
+        boolean snapped = !ACTIVATIONS.containsKey(String.valueOf(deviceId(call)));
+        JSONObject reply = code(0);
+        reply.put("pointId", call.json().getIntValue("pointId"));
+        reply.put("isSnapped", snapped);
+        reply.put("isHappen", !snapped);
+        return Answer.json(reply);
+    }
+
+    /** Places an order; no payment reaches this stand-in, so every order stays unpaid. */
+    private static Answer order(Call call) {
+        JSONObject body = call.json();
+        if (body.getString("commodityId") == null) {
+            JSONObject reply = code(183002);
+            reply.put("msg", "no such commodity");
+            return Answer.json(reply);
+        }
+        JSONObject reply = code(0);
+        reply.put("orderId", "o" + ORDERS.incrementAndGet());
+        reply.put("paid", false);
         return Answer.json(reply);
     }
 }

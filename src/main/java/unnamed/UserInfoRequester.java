@@ -2,10 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.telmeno.core.base.net.AbstractNetRequest;
 import com.telmeno.core.base.net.NetWorker;
 
 import org.json.JSONException;
@@ -55,12 +52,6 @@ public class UserInfoRequester {
 
     private void post(String path, JSONObject params, Response.Listener<JSONObject> listener,
             Response.ErrorListener errorListener) {
-        try {
-            params.put("phead", AbstractNetRequest.buildHeader(context));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        NetWorker.getRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST,
-                NetWorker.getUrl(path), params, listener, errorListener));
+        NetWorker.postJson(context, path, params, listener, errorListener);
     }
 }

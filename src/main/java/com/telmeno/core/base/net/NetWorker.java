@@ -2,10 +2,16 @@ package com.telmeno.core.base.net;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NoCache;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The SDK's one Volley queue, and the backend's address.
@@ -42,5 +48,19 @@ public class NetWorker {
             throw new IllegalStateException("No server address: set the system property " + SERVER_PROPERTY);
         }
         return server + path;
+    }
+
+    /**
+     * Posts the params, with the common header under "phead", to a backend path as JSON.
+     */
+    public static void postJson(Context context, String path, JSONObject params,
+            Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        try {
+            params.put("phead", AbstractNetRequest.buildHeader(context));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        getRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST, getUrl(path), params,
+                listener, errorListener));
     }
 }

@@ -1,0 +1,55 @@
+package com.telmeno.core.base.services.function;
+
+import android.app.Activity;
+
+import com.telmeno.core.base.services.function.common.CallBackErrorListener;
+import com.telmeno.core.base.services.function.common.CallBackListener;
+
+/**
+ * In-app purchase: orders a commodity for the user; the order succeeds only once it is paid.
+ */
+public interface FunctionInnerBuy {
+
+    /** Pay by WeChat. */
+    int ORDER_TYPE_WECHAT = 1;
+    /** Pay by Alipay. */
+    int ORDER_TYPE_ALIPAY = 2;
+
+    void setUserId(String userId);
+
+    void orderWithCommodity(Activity activity, int orderType, OrderConfig config,
+            CallBackListener<OrderResult> listener, CallBackErrorListener errorListener);
+
+    class OrderConfig {
+        private String commodityID;
+        private int commodityNum;
+
+        public String getCommodityID() {
+            return commodityID;
+        }
+
+        public void setCommodityID(String commodityID) {
+            this.commodityID = commodityID;
+        }
+
+        public int getCommodityNum() {
+            return commodityNum;
+        }
+
+        public void setCommodityNum(int commodityNum) {
+            this.commodityNum = commodityNum;
+        }
+    }
+
+    class OrderResult {
+        private final String orderId;
+
+        public OrderResult(String orderId) {
+            this.orderId = orderId;
+        }
+
+        public String getOrderId() {
+            return orderId;
+        }
+    }
+}
