@@ -30,13 +30,20 @@ public class BinaryMessenger {
         }
     }
 
-    /** Dart side: calls a method on a channel; an unhandled call is answered notImplemented. */
+    /**
+     * Dart side: calls a method on a channel; an unhandled call is answered notImplemented, and a
+     * handler's exception becomes an error reply, as the engine does.
+     */
     public static void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler = methodHandlers.get(channel);
         if (handler == null) {
             result.notImplemented();
         } else {
-            handler.onMethodCall(new MethodCall(method, arguments), result);
+            try {
+                handler.onMethodCall(new MethodCall(method, arguments), result);
+            } catch (RuntimeException e) {
+                result.error("error", e.getMessage(), null);
+            }
         }
     }
 
