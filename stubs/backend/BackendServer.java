@@ -104,6 +104,9 @@ public final class BackendServer {
         answer("/api/user/update", BackendServer::user);
         answer("/api/sensors/track", BackendServer::accept);
         answer("/api/track/page", BackendServer::accept);
+        answer("/api/ad/position", AdBackend::position);
+        answer("/api/ad/global", AdBackend::global);
+        answer("/api/ad/strategy", AdBackend::strategy);
     }
 
     /** Sets the handler of a path; gives the one it replaces, or null. */

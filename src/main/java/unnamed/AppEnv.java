@@ -71,6 +71,11 @@ public class AppEnv {
         return trackSettings != null && !TextUtils.isEmpty(trackSettings.getTrackUrl());
     }
 
+    /** The debug filter of ad sources (FilterConfig) applies only in debug builds. */
+    public static boolean isFilterEnabled() {
+        return trackSettings != null && trackSettings.isDebug();
+    }
+
     public static Activity getTopActivity() {
         return ActivityTracker.getCurrentActivity();
     }

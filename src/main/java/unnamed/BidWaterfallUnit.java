@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Hybrid bidding + waterfall algorithm.
  */
-public abstract class BidWaterfallUnit extends AdUnit {
+public abstract class BidWaterfallUnit extends StratifyGroup {
 
     public final String logTag = "xmscenesdk_AUTO_STG_" + sdkTag;
     public List<WaterfallItem> waterfallItems;
@@ -363,19 +363,19 @@ public abstract class BidWaterfallUnit extends AdUnit {
      * The timeout is cancelled first so it cannot fire and report this loader a second time.
      */
     @Override
-    public void onLoaded(AdLoader adLoader) {
+    public void onLoadSuccess(AdLoader adLoader) {
         cancelTimeout(adLoader);
         checkEarlyWin(adLoader);
-        super.onLoaded(adLoader);
-        notifyResult(adLoader, false);
+        super.onLoadSuccess(adLoader);
+        notifyResult(adLoader, true);
     }
 
     @Override
-    public void onFailed(AdLoader adLoader) {
+    public void onLoadFailed(AdLoader adLoader) {
         cancelTimeout(adLoader);
         checkEarlyWin(adLoader);
-        super.onFailed(adLoader);
-        notifyResult(adLoader, true);
+        super.onLoadFailed(adLoader);
+        notifyResult(adLoader, false);
     }
 
     @WorkerThread
@@ -571,7 +571,7 @@ public abstract class BidWaterfallUnit extends AdUnit {
                 for (AdLoader loader = headLoader; loader != null; loader = nextLoader) {
                     nextLoader = loader.getNextLoader();
                     if (!loader.isStarted()) {
-                        removeLoader(loader, true);
+                        removeAdLoader(loader, true);
                         if (isLogEnabled()) {
                             LogUtils.logd(logTag, logPrefix + "清除未加载的代码位[" + loader.getAdId()
                                     + "],下标[" + loader.index + "]");
@@ -860,7 +860,7 @@ public abstract class BidWaterfallUnit extends AdUnit {
      * A null id and index -1 start the first check without the per-result log line.
      */
     public void startFirstLayer() {
-        trace.append("自动策略瀑布流-第[1]层开始执行; ");
+        traceLog.append("自动策略瀑布流-第[1]层开始执行; ");
         checkNextLayer(null, -1);
     }
 

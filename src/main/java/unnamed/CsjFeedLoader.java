@@ -32,17 +32,17 @@ public class CsjFeedLoader extends BaseAdLoader {
         getAdNative().loadFeedAd(buildAdSlot(), new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
-                LogUtils.logi(tag,
+                LogUtils.logi(logTag,
                         "CSJLoader onError sceneAdId:" + sceneAdId + ",position:" + positionId + ",code: " + errorCode +", message: " + errorMsg);
                 // Moves to the next loader first, then records the failure as "code-message".
-                loadNext();
-                loadFailStat(errorCode+"-"+errorMsg);
+                handleLoadFailure();
+                reportLoadFailure(errorCode+"-"+errorMsg);
 
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
-                LogUtils.logi(tag,
+                LogUtils.logi(logTag,
                         "CSJLoader onFeedAdLoad sceneAdId:" + sceneAdId + ",position:" + positionId );
                 // Only the first ad is kept, matching setAdCount(1). A null or empty list moves to
                 // the next loader without a failure stat.
@@ -54,14 +54,14 @@ public class CsjFeedLoader extends BaseAdLoader {
                         adListener.onAdLoaded();
                     }
                 } else {
-                    loadNext();
+                    handleLoadFailure();
                 }
             }
         });
     }
 
     @Override
-    public String getBiddingToken2() {
+    public String getBiddingToken() {
         // The token is built from the same slot settings as a real load.
         return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), false, 5);
     }
@@ -116,9 +116,9 @@ public class CsjFeedLoader extends BaseAdLoader {
         if (supportRenderControl) {
             builder.supportRenderControl();
         }
-        // withBid is added only when bidAdm is non-empty.
-        if (!TextUtils.isEmpty(bidAdm)) {
-            builder.withBid(bidAdm);
+        // withBid is added only when bidResponse is non-empty.
+        if (!TextUtils.isEmpty(bidResponse)) {
+            builder.withBid(bidResponse);
         }
         return builder.build();
     }

@@ -51,8 +51,8 @@ public class CsjRewardVideoLoader extends BaseAdLoader {
                 LogUtils.loge(logTag, CsjRewardVideoLoader.this.toString() + " CSJLoader onError,sceneAdId:"
                         + sceneAdId + ",position:" + positionId + ",code: " + code + ", message: " + message);
                 // The load failure is reported as "code-message", for example "40001-no ad".
-                onLoadFailed();
-                reportLoadError(code + "-" + message);
+                handleLoadFailure();
+                reportLoadFailure(code + "-" + message);
             }
 
             // Neither cached callback is used; onAdLoaded fires as soon as the ad object arrives.
@@ -72,7 +72,7 @@ public class CsjRewardVideoLoader extends BaseAdLoader {
                         + sceneAdId + ",position:" + positionId);
                 // doShow does nothing until this assignment has run.
                 rewardVideoAd = ad;
-                setMediaExtraInfo(rewardVideoAd.getMediaExtraInfo());
+                handleMediaExtraInfo(rewardVideoAd.getMediaExtraInfo());
                 rewardVideoAd.setDownloadListener(new DownloadListener(CsjRewardVideoLoader.this));
                 rewardInteractionListener = new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
@@ -189,7 +189,7 @@ public class CsjRewardVideoLoader extends BaseAdLoader {
     }
 
     @Override
-    public JSONObject getAdExtraInfo() {
+    public JSONObject getRawJson() {
         try {
             Field field = null;
             try {

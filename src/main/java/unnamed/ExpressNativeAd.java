@@ -41,8 +41,8 @@ public class ExpressNativeAd extends BaseAdLoader {
             public void onError(int i, String s) {
                 LogUtils.loge(logTag, "CSJLoader onError i : " + i + ", s: " + s);
                 // Records the failure as "code-message" before reporting it.
-                recordLoadFailure(i + "-" + s);
-                onLoadFailed();
+                reportLoadFailure(i + "-" + s);
+                handleLoadFailure();
             }
 
             @Override
@@ -50,11 +50,11 @@ public class ExpressNativeAd extends BaseAdLoader {
                 // An empty or null list counts as a failure. Only the first ad is used, since the
                 // slot asks for one.
                 if (list == null || list.size() == 0) {
-                    onLoadFailed();
+                    handleLoadFailure();
                     return;
                 }
                 expressAd = list.get(0);
-                applyMediaExtraInfo(expressAd.getMediaExtraInfo());
+                handleMediaExtraInfo(expressAd.getMediaExtraInfo());
                 expressAd.setDownloadListener(new DownloadListener(ExpressNativeAd.this));
                 // Kept in a field so show() can reattach the same listener.
                 interactionListener = new TTNativeExpressAd.AdInteractionListener() {
@@ -86,7 +86,7 @@ public class ExpressNativeAd extends BaseAdLoader {
                     public void onRenderFail(View view, String s, int i) {
                         LogUtils.loge(logTag, "CSJLoader onError 模板draw 渲染出错 ： " + s);
                         // A render failure is reported as a load failure.
-                        onLoadFailed();
+                        handleLoadFailure();
                     }
 
                     @Override
@@ -106,14 +106,14 @@ public class ExpressNativeAd extends BaseAdLoader {
     }
 
     @Override
-    public String getBiddingToken3() {
+    public String getBiddingToken() {
         // The token is built from the same slot used for loading.
         return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 2);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
         if (expressAd != null) {
             expressAd.destroy();
             expressAd = null;
@@ -121,7 +121,7 @@ public class ExpressNativeAd extends BaseAdLoader {
     }
 
     @Override
-    public JSONObject getMediaExtraInfo2() {
+    public JSONObject getRawJson() {
         // Reads extra info through reflection on the SDK object's private member. Any failure,
         // including a null expressAd, propagates unchanged as an unchecked throwable.
         try {
@@ -138,11 +138,11 @@ public class ExpressNativeAd extends BaseAdLoader {
 
     /**
      * Width 350 and height from adjustSize. The bid response is added only when non-empty, and
-     * configureSlot runs after the defaults.
+     * applyAdSlotConfig runs after the defaults.
      */
     public final AdSlot buildAdSlot() {
         final AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(codeId)
+                .setCodeId(positionId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(350, adjustSize(350))
@@ -151,7 +151,7 @@ public class ExpressNativeAd extends BaseAdLoader {
             builder.withBid(bidResponse);
         }
 
-        configureSlot(builder);
+        applyAdSlotConfig(builder);
         return builder.build();
     }
 

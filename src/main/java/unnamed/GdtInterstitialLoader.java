@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 腾讯优量汇 插屏封装类
  */
-public class GdtInterstitialLoader extends BaseAdLoader2 {
+public class GdtInterstitialLoader extends BaseAdLoader {
 
     /**
      * Null until loadAd passes the Activity check; every later method guards against null except
@@ -58,7 +58,7 @@ public class GdtInterstitialLoader extends BaseAdLoader2 {
                 // price when notified.
                 updateEcpm(gdtAd.getECPM(), gdtAd.getECPMLevel());
                 // 透传 getExtraInfo 获取渠道返回的扩展字段
-                setExtraInfo(gdtAd.getExtraInfo());
+                handleMediaExtraInfo(gdtAd.getExtraInfo());
                 adLoaded = true;
                 if (adListener != null) {
                     adListener.onAdLoaded();
@@ -140,14 +140,14 @@ public class GdtInterstitialLoader extends BaseAdLoader2 {
         };
 
         Activity activity = getActivity();
-        // An empty bidToken uses the plain constructor; otherwise the token is passed so the load
+        // An empty bidResponse uses the plain constructor; otherwise the token is passed so the load
         // is tied to that bid.
-        if (TextUtils.isEmpty(bidToken)) {
-            gdtAd = new UnifiedInterstitialAD(activity, codeId, gdtAdListener);
+        if (TextUtils.isEmpty(bidResponse)) {
+            gdtAd = new UnifiedInterstitialAD(activity, positionId, gdtAdListener);
         } else {
-            gdtAd = new UnifiedInterstitialAD(activity, codeId, gdtAdListener, null, bidToken);
+            gdtAd = new UnifiedInterstitialAD(activity, positionId, gdtAdListener, null, bidResponse);
         }
-        // Video options are applied before load and again before show, because show2 may run later
+        // Video options are applied before load and again before show, because doShow may run later
         // with a new setting.
         applyVideoOption();
         gdtAd.loadAD();
@@ -159,7 +159,7 @@ public class GdtInterstitialLoader extends BaseAdLoader2 {
     @Override
     public void sendBiddingLoss(String advertiser, int ecpm) {
         if (gdtAd != null) {
-            LogUtils.logd(logTag, "平台：" + getAdRequestInfo().getSourceType() + "，代码位：" + codeId + " 回传媒体竞价失败，输给第三方ADN：" + advertiser + "，输给的ecpm：" + ecpm);
+            LogUtils.logd(logTag, "平台：" + getAdRequestInfo().getSourceType() + "，代码位：" + positionId + " 回传媒体竞价失败，输给第三方ADN：" + advertiser + "，输给的ecpm：" + ecpm);
             // Only sent once an ad object exists; a loader that never loaded reports nothing.
             gdtAd.sendLossNotification(ecpm, 1, advertiser);
         }
@@ -176,7 +176,7 @@ public class GdtInterstitialLoader extends BaseAdLoader2 {
     }
 
     @Override
-    public void show2(Activity activity) {
+    public void doShow(Activity activity) {
         if (gdtAd != null) {
             applyVideoOption();
             gdtAd.show(activity);

@@ -354,7 +354,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
             }
         }
         this.splashAdWorker = AdWorker(AppEnv.getTopActivity(), request, config, callBack)
-        this.splashAdWorker!!.h1()
+        this.splashAdWorker!!.load()
 
     }
 
@@ -392,13 +392,13 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                     if (this@ModulePlugin.rewardAdWorker == null) {
                         return
                     }
-                    this@ModulePlugin.rewardAdWorker?.A1(AppEnv.getTopActivity())
+                    this@ModulePlugin.rewardAdWorker?.show(AppEnv.getTopActivity())
                     this@ModulePlugin.sendEvent("rewardAdShow", "")
                 }
             }
             this.rewardAdWorker = AdWorker(AppEnv.getTopActivity(), request, null, callBack)
         }
-        this.rewardAdWorker!!.h1()
+        this.rewardAdWorker!!.load()
     }
 
     /**
@@ -410,7 +410,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
             return
         }
         this.splashLayout?.visibility = View.VISIBLE
-        this.splashAdWorker?.A1(AppEnv.getTopActivity())
+        this.splashAdWorker?.show(AppEnv.getTopActivity())
     }
 
     /**
@@ -426,7 +426,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                     if (this@ModulePlugin.insertAdWorker == null) {
                         return
                     }
-                    this@ModulePlugin.insertAdWorker?.A1(AppEnv.getTopActivity())
+                    this@ModulePlugin.insertAdWorker?.show(AppEnv.getTopActivity())
                 }
 
                 override fun onAdShowFailed() {
@@ -453,7 +453,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
             this.insertAdWorker = AdWorker(AppEnv.getTopActivity(), request, null, callBack)
 
         }
-        this.insertAdWorker!!.h1()
+        this.insertAdWorker!!.load()
     }
 
 }
