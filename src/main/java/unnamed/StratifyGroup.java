@@ -57,6 +57,7 @@ public class StratifyGroup {
     public final List<AdLoader> trackedLoaders = new ArrayList<>();
     public final Layer currentLayer = new Layer();
     private boolean serial;
+    private boolean unitReported;
     private AdLoader lastFailed;
 
     public StratifyGroup(AdContext context) {
@@ -335,7 +336,12 @@ public class StratifyGroup {
         LogUtils.logd(unitTag, logPrefix + (enabled ? "开始加载" : "加载结束"));
     }
 
+    /** Reports the unit's result once it is finished, once. */
     public void reportUnitStatus() {
+        if (!finished || unitReported) {
+            return;
+        }
+        unitReported = true;
         LogUtils.logi(unitTag, logPrefix + "结果：" + (bestLoader == null ? "无填充" : "代码位[" + bestLoader.getAdId()
                 + "], ecpm[" + bestLoader.getEcpm() + "]") + "，已有结果" + trackedLoaders.size() + "个，" + traceLog);
     }
