@@ -162,7 +162,7 @@ public class BidWaterfallRulesTest {
             AdLoader head = ((WaterfallStratifyGroup) worker.k0()).getFirstGroup().headLoader;
             assertTrue(head.isChannelTimeout());
             assertTrue(head.filled);
-            assertFalse(worker.isReady());
+            assertNull(worker.D0());
         } finally {
             config.setLoadTimeout(5000);
         }

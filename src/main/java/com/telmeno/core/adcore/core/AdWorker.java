@@ -70,10 +70,6 @@ public class AdWorker {
         });
     }
 
-    public boolean isReady() {
-        return group != null && group.isReady();
-    }
-
     /** Shows the loaded ad; without one the listener hears that the show failed. */
     public void show(Activity activity) {
         if (group != null) {

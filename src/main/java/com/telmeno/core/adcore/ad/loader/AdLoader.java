@@ -254,10 +254,6 @@ public abstract class AdLoader {
         this.nextLoader = nextLoader;
     }
 
-    public StratifyGroup getGroup() {
-        return group;
-    }
-
     public void setGroup(StratifyGroup group) {
         this.group = group;
     }

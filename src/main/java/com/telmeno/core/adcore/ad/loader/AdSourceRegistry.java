@@ -38,7 +38,7 @@ public class AdSourceRegistry {
     }
 
     private static SourceInfo register(String sourceType, String version) {
-        SourceInfo info = new SourceInfo(sourceType, version);
+        SourceInfo info = new SourceInfo(version);
         SOURCES.put(sourceType, info);
         return info;
     }
@@ -55,17 +55,11 @@ public class AdSourceRegistry {
     }
 
     public static class SourceInfo {
-        private final String sourceType;
         private final String version;
         private final Map<Integer, LoaderFactory> loaders = new HashMap<>();
 
-        SourceInfo(String sourceType, String version) {
-            this.sourceType = sourceType;
+        SourceInfo(String version) {
             this.version = version;
-        }
-
-        public String getSourceType() {
-            return sourceType;
         }
 
         public String getVersion() {
