@@ -12,6 +12,7 @@ import com.telmeno.core.base.utils.log.LogUtils;
 import com.telmeno.core.base.utils.thread.ThreadUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,7 +84,7 @@ public class StratifyGroup {
      * positions must have.
      */
     public static void bindBidMap(Map<String, Double> ecpmMap, StratifyGroup group) {
-        Map<String, AdBidHelper.BidInfo> bids = new java.util.HashMap<>();
+        Map<String, AdBidHelper.BidInfo> bids = new HashMap<>();
         for (Map.Entry<String, Double> entry : ecpmMap.entrySet()) {
             bids.put(entry.getKey(), AdBidHelper.BidInfo.create(group.context, entry.getValue(), entry.getValue(), entry.getKey()));
         }

@@ -141,6 +141,9 @@ public class AdLoadingTest {
         await(() -> events.has("closed"));
         assertEquals(Arrays.asList("loaded", "showed", "video", "reward", "stimulate", "closed"), events.list);
         assertTrue(worker.j0().d());
+        // the position's config was fetched once and kept
+        assertEquals(1, BackendServer.calls("/api/ad/position").stream()
+                .filter(call -> "20001".equals(call.json().getString("positionId"))).count());
 
         CsjRewardVideoLoader loader = (CsjRewardVideoLoader) worker.D0();
         JSONObject json = loader.getRawJson();
