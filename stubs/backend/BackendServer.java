@@ -115,6 +115,9 @@ public final class BackendServer {
         answer("/api/order/create", BackendServer::order);
         answer("/api/user/logout", call -> Answer.json(USERS.remove(String.valueOf(deviceId(call))) == null ? code(1) : code(0)));
         answer("/api/feedback", BackendServer::accept);
+        answer("/api/ad/position", AdBackend::position);
+        answer("/api/ad/global", AdBackend::global);
+        answer("/api/ad/strategy", AdBackend::strategy);
     }
 
     /** Sets the handler of a path; gives the one it replaces, or null. */
