@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -98,6 +99,8 @@ public final class BackendServer {
     private static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
     /** The attribution of each activated device, by device id. */
     private static final Map<String, JSONObject> ACTIVATIONS = new ConcurrentHashMap<>();
+    /** The devices whose attribution was given to the app. */
+    private static final Set<String> ATTRIBUTED = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger ORDERS = new AtomicInteger();
     private static HttpServer server;
     private static JSONObject adPositions;
@@ -109,7 +112,7 @@ public final class BackendServer {
         answer("/api/sensors/track", BackendServer::accept);
         answer("/api/track/page", BackendServer::accept);
         answer("/api/device/activate", BackendServer::activate);
-        answer("/api/device/activate/query", call -> Answer.json(ACTIVATIONS.getOrDefault(deviceId(call), new JSONObject())));
+        answer("/api/device/activate/query", BackendServer::attribution);
         answer("/api/ad/status", BackendServer::adStatus);
         answer("/api/behavior", BackendServer::behavior);
         answer("/api/order/create", BackendServer::order);
@@ -229,10 +232,21 @@ public final class BackendServer {
         return Answer.json(code(0));
     }
 
-    /** A device passes the ad check once it is activated. */
+    /** The device's attribution, or an empty answer before it is activated. */
+    private static Answer attribution(Call call) {
+        String deviceId = String.valueOf(deviceId(call));
+        JSONObject bean = ACTIVATIONS.get(deviceId);
+        if (bean == null) {
+            return Answer.json(new JSONObject());
+        }
+        ATTRIBUTED.add(deviceId);
+        return Answer.json(bean);
+    }
+
+    /** A device passes the ad check once its attribution was given to the app. */
     private static Answer adStatus(Call call) {
         JSONObject reply = code(0);
-        reply.put("pass", ACTIVATIONS.containsKey(String.valueOf(deviceId(call))));
+        reply.put("pass", ATTRIBUTED.contains(String.valueOf(deviceId(call))));
         return Answer.json(reply);
     }
 

@@ -59,7 +59,10 @@ public class AppEnv {
         activateDevice();
     }
 
-    /** Turns restrict mode on or off; turning it off activates the device when the settings ask. */
+    /**
+     * Turns restrict mode on or off; turning it off allows the Android id and activates the device
+     * when the settings ask.
+     */
     public static void setRestrictMode(Context context, boolean restrict) {
         restrictMode = restrict;
         activateDevice();
@@ -80,8 +83,9 @@ public class AppEnv {
         if (restrictMode || trackSettings == null || !trackSettings.isEnableActivate()) {
             return;
         }
+        // Once the device is activated, its user is known to the backend and is fetched.
         NetWorker.postJson(application, PATH_ACTIVATE, new JSONObject(),
-                response -> LogUtils.logd(null, "device activated"),
+                response -> UserInfoManager.getInstance(application).refreshUserInfo(),
                 error -> LogUtils.logw(null, "device not activated: " + error));
     }
 
@@ -154,6 +158,10 @@ public class AppEnv {
         NetWorker.postJson(application, PATH_BEHAVIOR, params,
                 response -> LogUtils.logd(null, "behavior " + pointId + " reported: " + response),
                 error -> LogUtils.logw(null, "behavior " + pointId + " not reported: " + error));
+    }
+
+    public static void preLoadAd() {
+        // TEMP
     }
 
     /** The in-app purchase service. */

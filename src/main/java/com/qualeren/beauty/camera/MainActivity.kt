@@ -110,7 +110,7 @@ class MainActivity: FlutterActivity() {
 
             override fun onAgreed() {
                 initAdSdk()
-                modulePlugin.privacyAgreed = true
+                modulePlugin.isPrivacyAgreed = true
 
                 val obj = org.json.JSONObject()
                 AppEnv.trackEvent("app_activation", obj)

@@ -168,7 +168,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                     for (key in args.keys) {
                         json.put(key, args[key])
                     }
-                    AppEnv.reportEvent(eventName, json)
+                    AppEnv.trackEvent(eventName, json)
                     println("reportEvent$params")
                 }
 
@@ -184,7 +184,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                         for (key in args.keys) {
                             json.put(key, args[key])
                         }
-                        AppEnv.reportEvent(eventName, json)
+                        AppEnv.trackEvent(eventName, json)
                         println("reportEvent$params")
                     }
                 }
