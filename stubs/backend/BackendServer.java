@@ -104,6 +104,8 @@ public final class BackendServer {
         answer("/api/user/update", BackendServer::user);
         answer("/api/sensors/track", BackendServer::accept);
         answer("/api/track/page", BackendServer::accept);
+        answer("/api/track/ad", BackendServer::accept);
+        answer("/api/coin/double", BackendServer::doubleCoin);
     }
 
     /** Sets the handler of a path; gives the one it replaces, or null. */
@@ -181,6 +183,26 @@ public final class BackendServer {
             return made;
         });
         return Answer.json(user);
+    }
+
+    /**
+     * Doubles the coins of the coin detail the request names: the reply gives it with the multiple
+     * its coins were raised by; a request naming none is refused (code 400).
+     */
+    private static Answer doubleCoin(Call call) {
+        String coinDetailId = call.json().getString("coinDetailId");
+        JSONObject reply = new JSONObject();
+        if (coinDetailId == null || coinDetailId.isEmpty()) {
+            reply.put("code", 400);
+            reply.put("msg", "no coin detail");
+            return Answer.json(reply);
+        }
+        JSONObject data = new JSONObject();
+        data.put("coinDetailId", coinDetailId);
+        data.put("multiple", 2);
+        reply.put("code", 0);
+        reply.put("data", data);
+        return Answer.json(reply);
     }
 
     /** Takes an event (tracking) and confirms it. */

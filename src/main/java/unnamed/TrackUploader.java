@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.telmeno.core.base.net.AbstractNetRequest;
+import com.telmeno.core.base.net.NetWorker;
+import com.telmeno.core.base.utils.log.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads the ad events to the backend as JSON posts: the M-track events of a position
+ * (M_prepare, M_get, M_show, with its TrackInfo) and the show limits that stopped a show.
+ */
+public class TrackUploader {
+
+    public static final String PATH_AD_TRACK = "/api/track/ad";
+    private static final String TAG = "M_track";
+
+    public static void uploadMPrepare(TrackInfo trackInfo) {
+        upload("M_prepare", trackInfo);
+    }
+
+    public static void uploadMGet(TrackInfo trackInfo) {
+        upload("M_get", trackInfo);
+    }
+
+    public static void uploadMShow(TrackInfo trackInfo) {
+        upload("M_show", trackInfo);
+    }
+
+    private static void upload(String event, Object data) {
+        Context context = AppEnv.getContext();
+        JSONObject body;
+        try {
+            body = new JSONObject(JSON.toJSONString(data));
+            body.put("event", event);
+            body.put("phead", AbstractNetRequest.buildHeader(context));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        NetWorker.getRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST,
+                NetWorker.getUrl(PATH_AD_TRACK), body,
+                response -> LogUtils.logd(TAG, event + " sent"),
+                error -> LogUtils.logw(TAG, event + " not sent: " + error)));
+    }
+}
