@@ -106,6 +106,9 @@ public final class BackendServer {
         answer("/api/track/page", BackendServer::accept);
         answer("/api/track/ad", BackendServer::accept);
         answer("/api/coin/double", BackendServer::doubleCoin);
+        answer("/api/ad/position", AdBackend::position);
+        answer("/api/ad/global", AdBackend::global);
+        answer("/api/ad/strategy", AdBackend::strategy);
     }
 
     /** Sets the handler of a path; gives the one it replaces, or null. */
