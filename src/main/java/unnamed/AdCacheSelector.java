@@ -96,7 +96,7 @@ public class AdCacheSelector {
             LogUtils.logd(logTag, "支持从高价广告池获取广告");
             highPriceCacheAd = AdCachePool.highPricePool().getHighPriceCache(highPricePosId, mAdLoader, fill, true);
             if (highPriceCacheAd != null) {
-                LogUtils.logd(logTag, "高价广告池中查询广告 " + highPriceCacheAd.getPositionId());
+                LogUtils.logd(logTag, "高价广告池中查询广告 " + highPriceCacheAd.getAdId());
                 LogUtils.logd(logTag, "高价广告池中查询广告ECPM " + highPriceCacheAd.getEcpm());
             } else {
                 LogUtils.logd(logTag, "高价广告池无缓存广告");
@@ -110,7 +110,7 @@ public class AdCacheSelector {
             LogUtils.logd(logTag, "支持从共享广告池中查询广告");
             shareLoader = AdCachePool.sharePool().getShareCache(shareAdPosId, adSource, adWorker.getAdType(), mAdLoader, fill, true);
             if (shareLoader != null) {
-                LogUtils.logd(logTag, "共享广告池中查询广告 " + shareLoader.getPositionId());
+                LogUtils.logd(logTag, "共享广告池中查询广告 " + shareLoader.getAdId());
                 LogUtils.logd(logTag, "共享广告池中查询广告ECPM " + shareLoader.getEcpm());
             } else {
                 LogUtils.logd(logTag, "共享广告池无缓存广告");
@@ -124,7 +124,7 @@ public class AdCacheSelector {
             LogUtils.logd(logTag, "支持从普通广告池配置支持缓存");
             cacheAd = AdCachePool.normalPool().getNormalCache(adPosId, mAdLoader, fill, true);
             if (cacheAd != null) {
-                LogUtils.logd(logTag, "普通广告池中查询广告 " + cacheAd.getPositionId());
+                LogUtils.logd(logTag, "普通广告池中查询广告 " + cacheAd.getAdId());
                 LogUtils.logd(logTag, "普通广告池中查询广告ECPM " + cacheAd.getEcpm());
             } else {
                 LogUtils.logd(logTag, "普通广告池无缓存广告");
@@ -138,7 +138,7 @@ public class AdCacheSelector {
             LogUtils.logd(logTag, "支持从兜底广告池查询广告");
             backupLoader = AdCachePool.backupPool().getBackupCache(backupPosId, mAdLoader, fill);
             if (backupLoader != null) {
-                LogUtils.logd(logTag, "兜底广告池中查询广告 " + backupLoader.getPositionId());
+                LogUtils.logd(logTag, "兜底广告池中查询广告 " + backupLoader.getAdId());
                 LogUtils.logd(logTag, "兜底广告池中查询广告ECPM " + backupLoader.getEcpm());
             } else {
                 LogUtils.logd(logTag, "兜底广告池无缓存广告");
@@ -162,7 +162,7 @@ public class AdCacheSelector {
                 return null;
             }
             double cacheEcpm = qLoader.getEcpm();
-            LogUtils.logd(logTag, "胜出的缓存广告位 " + qLoader.getSource() + " - " + qLoader.getPositionId() + ", ecpm: " + cacheEcpm);
+            LogUtils.logd(logTag, "胜出的缓存广告位 " + qLoader.getSource() + " - " + qLoader.getAdId() + ", ecpm: " + cacheEcpm);
             // When filling and the current loader is display limited, the ECPM checks are skipped
             // and a cheaper cache is accepted.
             if (fill && mAdLoader != null && DisplayLimitUtils.isDisplayLimited(mAdLoader)) {
@@ -179,8 +179,8 @@ public class AdCacheSelector {
                     int cacheP = loaderPriority(qLoader);
                     int currentP = loaderPriority(mAdLoader);
                     if (currentP >= cacheP) {
-                        LogUtils.logd(logTag, "Ecpm相同：" + cacheEcpm + "，缓存池广告位[" + qLoader.getPositionId() + "]优先级低于当前使用的广告["
-                                + mAdLoader.getPositionId() + "], 不使用缓存");
+                        LogUtils.logd(logTag, "Ecpm相同：" + cacheEcpm + "，缓存池广告位[" + qLoader.getAdId() + "]优先级低于当前使用的广告["
+                                + mAdLoader.getAdId() + "], 不使用缓存");
                         return null;
                     }
                 }
@@ -238,7 +238,7 @@ public class AdCacheSelector {
             // each pool and recomputed from the sorted set below.
             qLoader = highPriceLoaders != null ? highPriceLoaders[0] : null;
             if (qLoader != null) {
-                LogUtils.logd(logTag, "高价广告池中查询广告 " + qLoader.getPositionId());
+                LogUtils.logd(logTag, "高价广告池中查询广告 " + qLoader.getAdId());
                 LogUtils.logd(logTag, "高价广告池中查询广告ECPM " + qLoader.getEcpm());
             } else {
                 LogUtils.logd(logTag, "高价广告池无缓存广告");
@@ -255,7 +255,7 @@ public class AdCacheSelector {
             shareLoaders = AdCachePool.sharePool().getShareCaches(shareAdPosId, adSource, adWorker.getAdType(), mAdLoader, fill);
             qLoader = shareLoaders != null ? shareLoaders[0] : null;
             if (qLoader != null) {
-                LogUtils.logd(logTag, "共享广告池中查询广告 " + qLoader.getPositionId());
+                LogUtils.logd(logTag, "共享广告池中查询广告 " + qLoader.getAdId());
                 LogUtils.logd(logTag, "共享广告池中查询广告ECPM " + qLoader.getEcpm());
             } else {
                 LogUtils.logd(logTag, "共享广告池无缓存广告");
@@ -273,7 +273,7 @@ public class AdCacheSelector {
             qLoader = loaders != null ? loaders[0]: null;
             cachedAdLoaders = loaders;
             if (qLoader != null) {
-                LogUtils.logd(logTag, "普通广告池中查询广告 " + qLoader.getPositionId());
+                LogUtils.logd(logTag, "普通广告池中查询广告 " + qLoader.getAdId());
                 LogUtils.logd(logTag, "普通广告池中查询广告ECPM " + qLoader.getEcpm());
             } else {
                 LogUtils.logd(logTag, "普通广告池无缓存广告");
@@ -290,7 +290,7 @@ public class AdCacheSelector {
             backupAdLoaders = loaders;
             qLoader = loaders != null ? loaders[0] : null;
             if (qLoader != null) {
-                LogUtils.logd(logTag, "兜底广告池中查询广告 " + qLoader.getPositionId());
+                LogUtils.logd(logTag, "兜底广告池中查询广告 " + qLoader.getAdId());
                 LogUtils.logd(logTag, "兜底广告池中查询广告ECPM " + qLoader.getEcpm());
             } else {
                 LogUtils.logd(logTag, "兜底广告池无缓存广告");
@@ -333,7 +333,7 @@ public class AdCacheSelector {
                 return list;
             }
             double cacheEcpm = qLoader.getEcpm();
-            LogUtils.logd(logTag, "胜出的缓存广告位 " + qLoader.getSource() + " - " + qLoader.getPositionId() + ", ecpm: " + cacheEcpm);
+            LogUtils.logd(logTag, "胜出的缓存广告位 " + qLoader.getSource() + " - " + qLoader.getAdId() + ", ecpm: " + cacheEcpm);
             if (fill && mAdLoader != null && DisplayLimitUtils.isDisplayLimited(mAdLoader)) {
                 LogUtils.logd(logTag, "考虑到相对高价的缓存都处于展示时间限制中，最终使用低价的缓存广告位ecpm: " + cacheEcpm);
             } else {
@@ -349,8 +349,8 @@ public class AdCacheSelector {
                     int currentP = loaderPriority(mAdLoader);
                     // On an equal-ECPM loss slot 1 keeps the runner-up chosen above.
                     if (currentP >= cacheP) {
-                        LogUtils.logd(logTag, "Ecpm相同：" + cacheEcpm + "，缓存池广告位[" + qLoader.getPositionId() + "]优先级低于当前使用的广告["
-                                + mAdLoader.getPositionId() + "], 继续使用原来的广告");
+                        LogUtils.logd(logTag, "Ecpm相同：" + cacheEcpm + "，缓存池广告位[" + qLoader.getAdId() + "]优先级低于当前使用的广告["
+                                + mAdLoader.getAdId() + "], 继续使用原来的广告");
                         return list;
                     }
                 }

@@ -252,7 +252,7 @@ public class AdMTrackReporter {
                 break;
             }
             boolean hasNextLayer = nextGroup.getNextGroup() != null;
-            boolean hasLoadFail = nextGroup.isSelfLoadFailed();
+            boolean hasLoadFail = nextGroup.isLoadFailed();
             if(!hasNextLayer && hasLoadFail) {
                 LogUtils.logv("M_track", "getFillStgLevel 搜索到最后一层自身加载失败，由缓存池捞到广告，这里算按无填充来埋点");
                 fillLevel = -1;

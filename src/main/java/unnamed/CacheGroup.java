@@ -60,7 +60,7 @@ public class CacheGroup extends StratifyGroup {
             } else if(fromCache){
                 AdLoader cached = getCacheLoader(false);
                 if (cached != null) {
-                    LogUtils.logi(logTag, logPrefix + "重新从缓存获取成功，" + cached.C0(), logFlag);
+                    LogUtils.logi(logTag, logPrefix + "重新从缓存获取成功，" + cached.getAdId(), logFlag);
                     setCurrentLoader(cached);
                     return getCurrentLoader();
                 }
@@ -72,7 +72,7 @@ public class CacheGroup extends StratifyGroup {
 
 
     /**
-     * A loader is ready when e1, o1 and h1 are all false, or else when g1 is false and it has not
+     * A loader is ready when isShareCache, isCache and isHighPriceCache are all false, or else when isShown is false and it has not
      * expired. Otherwise one cache loader is swapped in and the check repeats; a null current
      * loader is never ready.
      */
@@ -80,11 +80,11 @@ public class CacheGroup extends StratifyGroup {
     public boolean isReady() {
         AdLoader adLoader = getCurrentLoader();
         if (adLoader != null) {
-            if (!adLoader.e1() && !adLoader.o1() && !adLoader.h1()) {
+            if (!adLoader.isShareCache() && !adLoader.isCache() && !adLoader.isHighPriceCache()) {
                 // 可以展示，总的show逻辑在 show()
                 return true;
             }
-            if (!adLoader.g1() && !AdExpiry.isExpired(adLoader)) {
+            if (!adLoader.isShown() && !AdExpiry.isExpired(adLoader)) {
                 // 可以展示，总的show逻辑在 show()
                 return true;
             }
@@ -92,9 +92,9 @@ public class CacheGroup extends StratifyGroup {
             return false;
         }
         // 尝试从缓存中获取一次再判定是否能展示
-        AdLoader fromCache = getCacheLoader(adLoader.h1());
+        AdLoader fromCache = getCacheLoader(adLoader.isHighPriceCache());
         if (fromCache != null) {
-            LogUtils.logi(logTag, logPrefix + "重新从缓存获取成功，" + fromCache.C0(), logFlag);
+            LogUtils.logi(logTag, logPrefix + "重新从缓存获取成功，" + fromCache.getAdId(), logFlag);
             traceLog.append("call deleteAdLoader in CacheGroup.isReady(); ");
             deleteAdLoader(adLoader);
             setCurrentLoader(fromCache);
@@ -110,7 +110,7 @@ public class CacheGroup extends StratifyGroup {
         if (isDestroyed()) {
             return;
         }
-        LogUtils.logi(logTag, logPrefix + "从缓存获取成功，" + currentLoader.C0());
+        LogUtils.logi(logTag, logPrefix + "从缓存获取成功，" + currentLoader.getAdId());
         // Cached delivery reuses onLoadSuccess on the UI thread, so the loaded flag and callbacks
         // follow the fresh-load path.
         ThreadUtils.runInUIThread(this::deliverCached, false);
@@ -118,8 +118,8 @@ public class CacheGroup extends StratifyGroup {
 
     @Override
     public void onLoadFailed(final AdLoader adLoader) {
-        LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.y0() + "]，" + adLoader.C0() + " 加载失败", logFlag);
-        // Failure and success both route to dispatchLoadResult, which decides by adLoader.w.
+        LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.y0() + "]，" + adLoader.getAdId() + " 加载失败", logFlag);
+        // Failure and success both route to dispatchLoadResult, which decides by adLoader.filled.
         dispatchLoadResult(adLoader);
     }
 
@@ -127,7 +127,7 @@ public class CacheGroup extends StratifyGroup {
     public void onLoadSuccess(final AdLoader adLoader) {
         // deliverCached passes currentLoader unchecked.
         if (adLoader == null) return;
-        LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.y0() + "]，" + adLoader.C0() + " 加载成功", logFlag);
+        LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.y0() + "]，" + adLoader.getAdId() + " 加载成功", logFlag);
         dispatchLoadResult(adLoader);
     }
 
@@ -144,7 +144,7 @@ public class CacheGroup extends StratifyGroup {
             if (adLoader == null) {
                 if (getAdWorker() != null && getAdWorker().c1()) {
                     if (adListener != null) {
-                        adListener.onAdShowFailed(new ErrorInfo(506, "该虚拟位广告正在加载中"));
+                        notifyShowFailed(new ErrorInfo(506, "该虚拟位广告正在加载中"));
                         return;
                     }
                 }
@@ -152,9 +152,9 @@ public class CacheGroup extends StratifyGroup {
                 notifyShowFailed(new ErrorInfo(509, "没有广告填充"));
                 return;
             }
-            adLoader.d2(this);
+            adLoader.setGroup(this);
             LogUtils.logi(logTag, logPrefix + "加载成功，调用AdLoader.show", logFlag);
-            boolean isShown = adLoader.g1();
+            boolean isShown = adLoader.isShown();
             boolean isExpired = AdExpiry.isExpired(adLoader);
             if (isShown || isExpired){
                 String errorMsg = "该广告位已经展示过了";
@@ -162,16 +162,16 @@ public class CacheGroup extends StratifyGroup {
                 if(!isShown) {
                     errorMsg = "该广告位已经过期了";
                 }
-                LogUtils.logi(logTag, logPrefix + errorMsg + "，" + adLoader.C0(), logFlag);
+                LogUtils.logi(logTag, logPrefix + errorMsg + "，" + adLoader.getAdId(), logFlag);
                 deleteAdLoader(adLoader);
-                AdLoader fromCache = pollCacheLoader(adLoader.h1(), true);
+                AdLoader fromCache = pollCacheLoader(adLoader.isHighPriceCache(), true);
                 // The poll can return the same stale loader. Treating it as a miss keeps show()
                 // from recursing on it without end.
                 if (fromCache == adLoader) {
                     fromCache = null;
                 }
                 if (fromCache != null) {
-                    LogUtils.logi(logTag, logPrefix + "重新从缓存获取成功，" + fromCache.C0(), logFlag);
+                    LogUtils.logi(logTag, logPrefix + "重新从缓存获取成功，" + fromCache.getAdId(), logFlag);
                     traceLog.append("call deleteAdLoader in CacheGroup.show(); 1 ");
                     removeAdLoader(adLoader, false);
                     setCurrentLoader(fromCache);
@@ -184,20 +184,20 @@ public class CacheGroup extends StratifyGroup {
                     if (getAdWorker() != null && getAdWorker().c1()) {
                         if (adListener != null) {
                             String reason = "506" + "-" + "该虚拟位广告正在加载中";
-                            adLoader.m2(reason);
-                            adListener.onAdShowFailed(new ErrorInfo(506, "该虚拟位广告正在加载中"));
+                            adLoader.reportShowError(reason);
+                            notifyShowFailed(new ErrorInfo(506, "该虚拟位广告正在加载中"));
                             return;
                         }
                     }
-                    // m2 receives "code-message", e.g. "503-" followed by errorMsg.
+                    // reportShowError receives "code-message", e.g. "503-" followed by errorMsg.
                     String reason = "503" + "-" + errorMsg;
-                    adLoader.m2(reason);
+                    adLoader.reportShowError(reason);
                     ErrorInfo errorInfo = new ErrorInfo(503, errorMsg);
                     notifyShowFailed(errorInfo);
                 }
                 return;
             }
-            LogUtils.logd(logTag, logPrefix + "展示本次[纯缓存]的广告，尝试从缓存池拿更高ecpm的广告 " + adLoader.C0());
+            LogUtils.logd(logTag, logPrefix + "展示本次[纯缓存]的广告，尝试从缓存池拿更高ecpm的广告 " + adLoader.getAdId());
             // Computed once from the current loader and passed to the cache search in both modes.
             boolean frequencyControlled = DisplayLimitUtils.isFrequencyControlled(adLoader);
             AdLoader newShowAd;
@@ -207,14 +207,14 @@ public class CacheGroup extends StratifyGroup {
                     traceLog.append("call deleteAdLoader in CacheGroup.show(); 2 ");
                     deleteAdLoader(adLoader);
                     setCurrentLoader(cacheAdLoader);
-                    // The load record for the replaced loader is written only when e1() is false.
-                    if(!adLoader.e1()){
+                    // The load record for the replaced loader is written only when isShareCache() is false.
+                    if(!adLoader.isShareCache()){
                         recordLoad(loadRecord,adLoader);
                         getAdWorker().w1(loadRecord);
                     }
                     newShowAd = cacheAdLoader;
-                    LogUtils.logd(logTag, logPrefix + "检测到缓存池的广告，ecpm: " + cacheAdLoader.u0() + " 比当前广告ecpm: " +
-                            adLoader.u0() + " 高，优先展示缓存的广告");
+                    LogUtils.logd(logTag, logPrefix + "检测到缓存池的广告，ecpm: " + cacheAdLoader.getEcpm() + " 比当前广告ecpm: " +
+                            adLoader.getEcpm() + " 高，优先展示缓存的广告");
                 }else{
                     // A show limit with no better cache ad fails with -500 and clears loaded.
                     // Later show() calls then fail and fetchLoader returns null until a new load
@@ -223,7 +223,7 @@ public class CacheGroup extends StratifyGroup {
                         LogUtils.logw(logTag, logPrefix + "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 ");
                         // As the log says, u2() lowers the reference count by one before giving
                         // up.
-                        if(adLoader.e1()){
+                        if(adLoader.isShareCache()){
                             LogUtils.logd(logTag, logPrefix + "修正引用计数，减一");
                             adLoader.u2();
                         }
@@ -232,7 +232,7 @@ public class CacheGroup extends StratifyGroup {
                         loaded = false;
                         if(adListener != null){
                             String errorMsg = "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 ";
-                            adListener.onAdShowFailed(new ErrorInfo(-500, errorMsg));
+                            notifyShowFailed(new ErrorInfo(-500, errorMsg));
                         }
                         return;
                     }
@@ -245,13 +245,13 @@ public class CacheGroup extends StratifyGroup {
                 AdLoader vLoader  = loaders[1];
                 if (loader != null) {
                     // Shared mode calls u2() on the replaced loader before deleting it.
-                    if (adLoader.e1()){
+                    if (adLoader.isShareCache()){
                         adLoader.u2();
                     }
                     traceLog.append("call deleteAdLoader in CacheGroup.show(); 3 ");
                     deleteAdLoader(adLoader);
                     setCurrentLoader(loader);
-                    if(!adLoader.e1()){
+                    if(!adLoader.isShareCache()){
                         recordLoad(loadRecord,adLoader);
                         getAdWorker().w1(loadRecord);
                     }
@@ -261,12 +261,12 @@ public class CacheGroup extends StratifyGroup {
                         TrackUploader.uploadShowLimit(adLoader.getStatisticsAdBean(),1);
                     }
                     newShowAd = loader;
-                    LogUtils.logd(logTag, logPrefix + "检测到缓存池的广告，ecpm: " + loader.u0() + " 比当前广告ecpm: " +
-                            adLoader.u0() + " 高，优先展示缓存的广告");
+                    LogUtils.logd(logTag, logPrefix + "检测到缓存池的广告，ecpm: " + loader.getEcpm() + " 比当前广告ecpm: " +
+                            adLoader.getEcpm() + " 高，优先展示缓存的广告");
                 }else {
                     if (DisplayLimitUtils.isShowLimited(adLoader)){
                         LogUtils.logw(logTag, logPrefix + "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 ");
-                        if(adLoader.e1()){
+                        if(adLoader.isShareCache()){
                             LogUtils.logd(logTag, logPrefix + "修正引用计数，减一");
                             adLoader.u2();
                         }
@@ -275,7 +275,7 @@ public class CacheGroup extends StratifyGroup {
                         loaded = false;
                         if (adListener != null) {
                             String errorMsg = "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 ";
-                            adListener.onAdShowFailed(new ErrorInfo(-500, errorMsg));
+                            notifyShowFailed(new ErrorInfo(-500, errorMsg));
                         }
                         return;
                     }
@@ -295,7 +295,7 @@ public class CacheGroup extends StratifyGroup {
             // null worker or a true M0 goes to showPreparedLoader.
             if (worker != null && !worker.M0(null, newShowAd)) {
                 AdLoader showAdLoader = newShowAd.q2(showContext,getAdWorker(), showPosition,showParams,adListener);
-                showAdLoader.d2(this);
+                showAdLoader.setGroup(this);
                 showAdLoader.k2(activity, viewType);
             }else{
                 showPreparedLoader(newShowAd);
@@ -307,13 +307,13 @@ public class CacheGroup extends StratifyGroup {
     }
 
     /**
-     * If the loader's B0() is already a CacheGroup, it is adopted as is. Otherwise it is removed
-     * with deleteAdLoader and bound to this group with d2(this).
+     * If the loader's getGroup() is already a CacheGroup, it is adopted as is. Otherwise it is removed
+     * with deleteAdLoader and bound to this group with setGroup(this).
      */
     public final void addCacheAdLoader(AdLoader cacheAdLoader) {
         currentLoader = cacheAdLoader;
         initialLoader = cacheAdLoader;
-        if (cacheAdLoader.B0() != null && cacheAdLoader.B0() instanceof CacheGroup){
+        if (cacheAdLoader.getGroup() != null && cacheAdLoader.getGroup() instanceof CacheGroup){
             return;
         }
         traceLog.append("call deleteAdLoader in CacheGroup.addCacheAdLoader(); ");
@@ -322,7 +322,7 @@ public class CacheGroup extends StratifyGroup {
         // call changed.
         currentLoader = cacheAdLoader;
         initialLoader = cacheAdLoader;
-        cacheAdLoader.d2(this);
+        cacheAdLoader.setGroup(this);
     }
 
     /**
@@ -333,14 +333,14 @@ public class CacheGroup extends StratifyGroup {
         if (isDestroyed()) {
             return;
         }
-        if (adLoader.w) {
+        if (adLoader.filled) {
             loaded = true;
             AdLoader aLoader = getCurrentLoader();
             String adInfo = "";
             if (aLoader != null) {
-                adInfo = "广告[" + aLoader.G0() + ", " + aLoader.C0() + ", " + aLoader.v0() + "]";
+                adInfo = "广告[" + aLoader.getSource() + ", " + aLoader.getAdId() + ", " + aLoader.getEcpm() + "]";
             }
-            LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.y0() + "]，" + adLoader.C0() + " 回调加载成功，id是： " + adLoader.C0(), logFlag);
+            LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.y0() + "]，" + adLoader.getAdId() + " 回调加载成功，id是： " + adLoader.getAdId(), logFlag);
             LogUtils.logi(logTag, logPrefix + "回调有填充, " + adInfo, logFlag);
             ThreadUtils.runInUIThread(this::notifyFilled);
         } else {

@@ -29,8 +29,8 @@ public class SplashEcpmBehavior implements AdBehavior {
         // Only loaders whose D0() is 5 are reported; others are ignored.
         if (adLoader.D0() == 5) {
             // Captured before conversion so the callback logs the id of this ad.
-            String id  = adLoader.C0();
-            EcpmConverter.getInstance().convert(adLoader.u0(), ecpm -> logEcpm(id , behaviorCallBack,ecpm));
+            String id  = adLoader.getAdId();
+            EcpmConverter.getInstance().convert(adLoader.getEcpm(), ecpm -> logEcpm(id , behaviorCallBack,ecpm));
         }
     }
 

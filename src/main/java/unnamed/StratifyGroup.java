@@ -1,9 +1,11 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.telmeno.core.adcore.ad.data.PositionConfigBean;
 import com.telmeno.core.adcore.ad.loader.AdLoader;
+import com.telmeno.core.adcore.ad.loader.cache.AdCachePool;
 import com.telmeno.core.adcore.ad.loader.config.AdLoaderConfig;
 import com.telmeno.core.adcore.ad.loader.config.GlobalConfigHolder;
 import com.telmeno.core.adcore.core.AdWorker;
@@ -58,6 +60,17 @@ public class StratifyGroup {
     public final Layer currentLayer = new Layer();
     private boolean serial;
     private AdLoader lastFailed;
+    // issue 6: what the cache groups and M-track reporting use
+    public AdLoader initialLoader;
+    public final boolean logFlag;
+    /** The position shares a virtual position's ads (AdWorker.c1). */
+    public final boolean sharedVirtualMode;
+    /** The record of the worker's current load. */
+    public final LoadItem loadRecord;
+    /** Where a cached ad is shown for this group's worker: its context, position and ad config. */
+    public final Context showContext;
+    public final String showPosition;
+    public final AdConfig showParams;
 
     public StratifyGroup(AdContext context) {
         this.context = context;
@@ -75,6 +88,12 @@ public class StratifyGroup {
         logPrefix = "广告组[" + groupName + "]，策略ID[" + context.getStrategyId() + "],分层[" + layerName + "]：";
         cacheConfig = adWorker.getLoaderConfig();
         adListener = context.getListener();
+        logFlag = LogUtils.isLogEnable();
+        sharedVirtualMode = adWorker.c1();
+        loadRecord = adWorker.getLoadItem();
+        showContext = context.getContext();
+        showPosition = positionId;
+        showParams = context.getAdConfig();
     }
 
     /**
@@ -250,8 +269,111 @@ public class StratifyGroup {
             notifyShowFailed(new ErrorInfo(503, "该广告位已经展示过了"));
             return;
         }
+        // issue 6: a better-paid cached ad is shown instead; the fresh one goes to its pool
+        AdLoader better = findBetterCacheLoader(currentLoader, DisplayLimitUtils.isFrequencyControlled(currentLoader));
+        if (better != null) {
+            deleteAdLoader(better);
+            if (AdCachePool.putUnshown(adWorker, currentLoader, context.getPositionConfig())) {
+                removeAdLoader(currentLoader, false);
+            }
+            currentLoader = better.q2(showContext, adWorker, showPosition, showParams, adListener);
+            better.setGroup(this);
+        }
         currentLoader.markShown();
         currentLoader.show(activity);
+    }
+
+    // ---- issue 6: cached ads ----
+
+    public AdLoader getCurrentLoader() {
+        return currentLoader;
+    }
+
+    public void setCurrentLoader(AdLoader adLoader) {
+        currentLoader = adLoader;
+    }
+
+    /** A group serving a cached ad tells its listener here; a loading group tells it when done. */
+    public void notifyCacheReady() {
+    }
+
+    public boolean isDestroyed() {
+        return adWorker.isDestroyed();
+    }
+
+    /** Drops the loader from the ad pools (it is this group's now, or spent). */
+    public void deleteAdLoader(AdLoader adLoader) {
+        AdCachePool.removeEverywhere(adLoader);
+    }
+
+    public AdLoader getCacheLoader(boolean highPrice) {
+        return pollCacheLoader(highPrice, false);
+    }
+
+    /**
+     * Takes a usable cached ad of this position: from the high-price pool when the one it replaces
+     * came from there, else the best of all pools; fill passes over ads under a display limit.
+     */
+    public AdLoader pollCacheLoader(boolean highPrice, boolean fill) {
+        AdLoader adLoader = highPrice
+                ? AdCachePool.highPricePool().getHighPriceCache(adWorker.getHighPricePositionId(), null, fill, true)
+                : AdCacheSelector.findBestCachedAd(adSource, adWorker, null, fill, true);
+        if (adLoader != null) {
+            adLoader.markUsed();
+        }
+        return adLoader;
+    }
+
+    /** A cached ad better paid than the loader, or null (AdCacheSelector). */
+    public AdLoader findBetterCacheLoader(AdLoader adLoader, boolean frequencyControlled) {
+        return AdCacheSelector.findCachedAd(adSource, adWorker, adLoader, frequencyControlled);
+    }
+
+    public AdLoader[] findSharedCacheLoaders(AdLoader adLoader, boolean frequencyControlled) {
+        return AdCacheSelector.findBestCachedAds(adSource, adWorker, adLoader, frequencyControlled, false);
+    }
+
+    public void recordLoad(LoadItem loadItem, AdLoader adLoader) {
+        if (loadItem != null) {
+            loadItem.setLoaderKey(adLoader.getKey());
+        }
+    }
+
+    /** Shows a loader already bound to this group's worker, on the worker's activity or the top one. */
+    public void showPreparedLoader(AdLoader adLoader) {
+        adLoader.k2(showContext instanceof Activity ? (Activity) showContext : AppEnv.getTopActivity(), 0);
+    }
+
+    // ---- issue 6: the layer's state, for M-track reporting ----
+
+    public int getLevel() {
+        return layerIndex;
+    }
+
+    public StratifyGroup getNextGroup() {
+        return nextGroup;
+    }
+
+    /** Whether a loader of this layer ran out of its time. */
+    public boolean isTimeout() {
+        for (AdLoader loader = headLoader; loader != null; loader = loader.getNextLoader()) {
+            if (loader.isChannelTimeout() || loader.isStarted() && isTimeout(loader)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isRequestEnded() {
+        return finished;
+    }
+
+    public boolean isLoadDone() {
+        return finished && bestLoader != null;
+    }
+
+    public boolean isLoadFailed() {
+        return finished && bestLoader == null;
     }
 
     public void notifyShowFailed(ErrorInfo errorInfo) {

@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.telmeno.core.base.common.ad.SceneAdRequest;
+
 /**
- * Runs Runnables for an AdSession between start and stop.
+ * Runs Runnables for an AdContext (one load's session) between start and stop.
  */
 public interface TaskScheduler {
 
-    void setCallback(AdRequest adRequest);
+    void setCallback(SceneAdRequest adRequest);
 
-    void scheduleTask(AdSession adSession, Runnable r);
+    void scheduleTask(AdContext adSession, Runnable r);
 
     void stop();
 

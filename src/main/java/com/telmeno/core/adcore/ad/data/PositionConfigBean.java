@@ -25,6 +25,10 @@ public class PositionConfigBean {
     private boolean bidding;
     /** Milliseconds a code position may take to load. */
     private long loadTimeout;
+    /** Ads from this ecpm up are kept in the high-price pool (0: no high-price pool). */
+    private double highPriceEcpm;
+    /** The position whose ads the backup pool keeps for this one, if any. */
+    private String backupPositionId;
     private ArrayList<PositionConfigItem> adConfig;
 
     /**
@@ -42,5 +46,9 @@ public class PositionConfigBean {
         private double revealEcpm;
         /** The ecpm the platform reported, if any; it wins over revealEcpm. */
         private Double thirdEcpm;
+        /** Seconds between two shows of this code position (0: no display limit). */
+        private int showInterval;
+        /** Shows of this code position a day (0: no show limit). */
+        private int showLimit;
     }
 }

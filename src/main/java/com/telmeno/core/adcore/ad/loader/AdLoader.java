@@ -6,10 +6,13 @@ import android.os.SystemClock;
 
 import com.telmeno.core.adcore.ad.data.AutoStrategyConfig;
 import com.telmeno.core.adcore.ad.data.PositionConfigBean;
+import com.telmeno.core.adcore.core.AdWorker;
 import com.telmeno.core.adcore.core.bean.ErrorInfo;
 import com.telmeno.core.adcore.core.bean.StatisticsAdBean;
 import com.telmeno.core.base.utils.log.LogUtils;
 import com.telmeno.core.base.utils.thread.ThreadUtils;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AdBidHelper;
 import unnamed.AdConfig;
@@ -260,6 +263,113 @@ public abstract class AdLoader {
 
     public void setGroup(StratifyGroup group) {
         this.group = group;
+    }
+
+    // ---- issue 6: the ad pools' and cache groups' view of a loader ----
+
+    private volatile boolean cache;
+    private volatile boolean highPriceCache;
+    private volatile boolean shareCache;
+    private volatile boolean fromCache;
+    private final AtomicInteger useCount = new AtomicInteger();
+
+    public boolean isCache() {
+        return cache;
+    }
+
+    public boolean isHighPriceCache() {
+        return highPriceCache;
+    }
+
+    public boolean isShareCache() {
+        return shareCache;
+    }
+
+    /** Loaded by a pool's own fill rather than for a caller. */
+    public boolean isFromCache() {
+        return fromCache;
+    }
+
+    /** The loader enters a pool, free for any group. */
+    public void markCached() {
+        cache = true;
+        useCount.set(0);
+    }
+
+    public void setHighPriceCache(boolean highPriceCache) {
+        this.highPriceCache = highPriceCache;
+    }
+
+    public void setShareCache(boolean shareCache) {
+        this.shareCache = shareCache;
+    }
+
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
+    /** A group takes the cached ad: pool searches pass over it until it is let go (u2). */
+    public void markUsed() {
+        useCount.incrementAndGet();
+    }
+
+    /** Lets go of one use taken by markUsed. */
+    public void u2() {
+        useCount.updateAndGet(count -> Math.max(0, count - 1));
+    }
+
+    public boolean isInUse() {
+        return useCount.get() > 0;
+    }
+
+    /** The loader behind this one; a plain loader is its own. */
+    public AdLoader L0() {
+        return this;
+    }
+
+    /** The position (SDK ad position) the loader was made for. */
+    public String y0() {
+        return sceneAdId;
+    }
+
+    /** The ad type of the code position (5 splash, 2 reward video, 3 interstitial). */
+    public int D0() {
+        return positionConfigItem.getAdPositionType();
+    }
+
+    public String getSource() {
+        return adRequestInfo.getSourceType();
+    }
+
+    public String getSummary() {
+        return getSource() + "-" + positionId + "-" + ecpm;
+    }
+
+    /** Uptime in milliseconds of the load's result, or 0 before it. */
+    public long getResultTime() {
+        return resultTime;
+    }
+
+    public PositionConfigBean.PositionConfigItem getPositionConfigItem() {
+        return positionConfigItem;
+    }
+
+    public AdEventListener getListener() {
+        return outerListener;
+    }
+
+    /** Shows the ad for a group (viewType as the group's show gives it): marks it shown, then shows it. */
+    public void k2(Activity activity, int viewType) {
+        markShown();
+        show(activity);
+    }
+
+    /** Hands the loaded ad to a worker that shows it for the position: its context, listener and ad config. */
+    public AdLoader q2(Context context, AdWorker adWorker, String position, AdConfig adConfig, AdEventListener listener) {
+        bind(context, listener, adConfig);
+        statisticsAdBean.setAdPath(adWorker.getRequest().getAdPath());
+        LogUtils.logd(logTag, "代码位[" + positionId + "]交给广告位[" + position + "]展示");
+        return this;
     }
 
     private void onResult() {

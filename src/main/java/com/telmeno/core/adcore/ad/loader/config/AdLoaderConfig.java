@@ -14,6 +14,12 @@ public class AdLoaderConfig {
         this.sourceFlag = sourceFlag;
     }
 
+    /** Whether the global config turns on the share pool. */
+    public static boolean isSharePoolEnabled() {
+        GlobalConfigBean config = GlobalConfigHolder.getInstance().getConfig();
+        return config != null && config.sharePool;
+    }
+
     public boolean getFilterFlag() {
         return filterFlag;
     }

@@ -10,6 +10,8 @@ public class GlobalConfigBean {
 
     public int waterfallDropNum = 3;
     public Map<String, ConfigEntry> entries;
+    /** Whether unshown ads of one ad type are shared by all positions of that type. */
+    public boolean sharePool;
 
     /**
      * Settings for the loaders of one position.
