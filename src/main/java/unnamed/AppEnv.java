@@ -21,13 +21,15 @@ public class AppEnv {
     private static TrackSettings trackSettings;
 
     /**
-     * Keeps the settings, turns logs on or off as set, registers the module services and the two
-     * lifecycle trackers, and starts the network queue.
+     * Keeps the settings, turns logs on or off as set, logs the start (AdLogger), registers the
+     * module services and the two lifecycle trackers, and starts the network queue.
      */
     public static void init(Application app, TrackSettings settings) {
         application = app;
         trackSettings = settings;
         LogUtils.setLogEnable(settings.isEnableLog());
+        AdLogger.logPreInit(false);
+        AdLogger.logInitInfo(settings);
         ModuleService.init(app);
         app.registerActivityLifecycleCallbacks(new ActivityTracker(settings));
         app.registerActivityLifecycleCallbacks(new AppStartTracker());

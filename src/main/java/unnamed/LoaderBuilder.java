@@ -37,6 +37,7 @@ public class LoaderBuilder {
             return result;
         }
         AdRequestInfo requestInfo = new AdRequestInfo(source, source, info.getVersion());
+        AdLogger.logSourceVersion(requestInfo);
         AdLoader loader = factory.create(null, requestInfo, item, null, null, params.adSource);
         loader.biddingEnabled = params.biddingEnabled;
         loader.getStatisticsAdBean().setStgId(params.positionConfig.getStgId());

@@ -2,18 +2,31 @@ package com.telmeno.core.adcore.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.telmeno.core.adcore.ad.data.PositionConfigBean;
 import com.telmeno.core.adcore.ad.loader.AdLoader;
+import com.telmeno.core.adcore.ad.loader.cache.AdCachePool;
 import com.telmeno.core.adcore.ad.loader.config.AdLoaderConfig;
 import com.telmeno.core.adcore.core.bean.ErrorInfo;
 import com.telmeno.core.base.common.ad.SceneAdRequest;
+import com.telmeno.core.base.utils.SceneUtil;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import unnamed.AdBehavior;
+import unnamed.AdCacheSelector;
 import unnamed.AdConfig;
 import unnamed.AdConfigManager;
 import unnamed.AdContext;
 import unnamed.AdEventListener;
+import unnamed.AdLogger;
+import unnamed.AdMTrackReporter;
+import unnamed.CacheGroup;
+import unnamed.DisplayLimitUtils;
 import unnamed.ErrorAdListener;
+import unnamed.LoadItem;
 import unnamed.StratifyGroup;
 import unnamed.WaterfallStratifyGroup;
 
@@ -33,6 +46,12 @@ public class AdWorker {
     private StratifyGroup group;
     private PositionConfigBean positionConfig;
     private boolean destroyed;
+    // issue 6: the position's M-track reporter, the loads' records, and the listener the SDK calls
+    private static final Map<String, AdMTrackReporter> M_TRACKS = new ConcurrentHashMap<>();
+    private final AdMTrackReporter mTrack;
+    private final Map<String, LoadItem> loadItems = new ConcurrentHashMap<>();
+    private LoadItem loadItem;
+    private final ErrorAdListener workerListener = new WorkerListener();
 
     public AdWorker(Context context, SceneAdRequest request) {
         this(context, request, null, null);
@@ -44,6 +63,7 @@ public class AdWorker {
         this.adConfig = adConfig;
         this.listener = listener;
         logTag = "xmscenesdk_AdWorker_" + request.getPositionId();
+        mTrack = M_TRACKS.computeIfAbsent(request.getPositionId(), AdMTrackReporter::new);
     }
 
     /** Loads the position's ad anew; the listener hears onAdLoaded or onAdFailed. */
@@ -53,31 +73,43 @@ public class AdWorker {
         }
         rewardState.setRewarded(false);
         if (group != null) {
+            cacheUnshown();
             group.release();
             group = null;
         }
+        loadItem = new LoadItem(SceneUtil.newSessionId());
+        w1(loadItem);
+        mTrack.getTrackInfo().setCurrentLoadId(loadItem.getId());
         AdConfigManager.fetchPositionConfig(context, request.getPositionId(), config -> {
             if (destroyed) {
                 return;
             }
             positionConfig = config;
-            group = new WaterfallStratifyGroup(new AdContext(this, config));
-            group.load();
+            mTrack.bindPositionConfig(config, loadItem.getId());
+            AdContext adContext = new AdContext(this, config);
+            // issue 6: a usable cached ad of the position is served by a CacheGroup
+            AdLoader cached = AdCacheSelector.findCachedAd(request.getPositionId(), this, null, false);
+            if (cached != null) {
+                group = CacheGroup.create(adContext, cached);
+                group.notifyCacheReady();
+            } else {
+                group = new WaterfallStratifyGroup(adContext);
+                group.load();
+            }
         }, message -> {
-            if (listener != null && !destroyed) {
-                listener.onAdFailed(message);
+            if (!destroyed) {
+                workerListener.onAdFailed(message);
             }
         });
     }
 
     /** Shows the loaded ad; without one the listener hears that the show failed. */
     public void show(Activity activity) {
+        mTrack.recordFirstShow(this, getAdPositionId(), mTrack.getSessionId());
         if (group != null) {
             group.show(activity, 0);
-        } else if (listener instanceof ErrorAdListener) {
-            ((ErrorAdListener) listener).onAdShowFailedWithError(new ErrorInfo(-500, "广告未加载"));
-        } else if (listener != null) {
-            listener.onAdShowFailed();
+        } else {
+            workerListener.onAdShowFailedWithError(new ErrorInfo(-500, "广告未加载"));
         }
     }
 
@@ -92,6 +124,7 @@ public class AdWorker {
     public void destroy() {
         destroyed = true;
         if (group != null) {
+            cacheUnshown();
             group.release();
             group = null;
         }
@@ -125,8 +158,9 @@ public class AdWorker {
         return request;
     }
 
+    /** The listener the SDK's parts call: the caller's, heard first by M-track, logs and behaviours. */
     public AdEventListener getListener() {
-        return listener;
+        return workerListener;
     }
 
     public String getAdPositionId() {
@@ -145,6 +179,178 @@ public class AdWorker {
     /** The debug source filter applies; the AdConfig's source id, if any, is the only source. */
     public AdLoaderConfig getLoaderConfig() {
         return new AdLoaderConfig(true, adConfig == null ? null : adConfig.getSourceId());
+    }
+
+    // ---- issue 6: caches and M-track ----
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    /** Whether the position shares a virtual position's ads (its config names one). */
+    public boolean c1() {
+        return positionConfig != null && !TextUtils.isEmpty(positionConfig.getVAdPosId());
+    }
+
+    /** Whether the loader is bound to the listener, or with null, to this worker's. */
+    public boolean M0(AdEventListener adListener, AdLoader adLoader) {
+        return adLoader.getListener() == (adListener != null ? adListener : workerListener);
+    }
+
+    /** Keeps a load's record. */
+    public void w1(LoadItem item) {
+        loadItems.put(item.getId(), item);
+    }
+
+    /** The record of the load with that id, or null. */
+    public LoadItem l(String loadId) {
+        return loadId == null ? null : loadItems.get(loadId);
+    }
+
+    public LoadItem getLoadItem() {
+        return loadItem;
+    }
+
+    public String getHighPricePositionId() {
+        return getAdPositionId();
+    }
+
+    /** The share pool keeps ads per ad type. */
+    public String getSharePositionId() {
+        return String.valueOf(getAdType());
+    }
+
+    public String getBackupPositionId() {
+        return positionConfig == null ? null : positionConfig.getBackupPositionId();
+    }
+
+    /** The loaded ad, not shown, goes to its pool, out of the group that is let go. */
+    private void cacheUnshown() {
+        AdLoader adLoader = D0();
+        if (AdCachePool.putUnshown(this, adLoader, positionConfig) && adLoader.getGroup() != null) {
+            adLoader.getGroup().removeAdLoader(adLoader, false);
+        }
+    }
+
+    /**
+     * The caller's listener as the SDK calls it: M-track reporting, the logs, the show limits and
+     * the behaviours hear each result first.
+     */
+    private class WorkerListener implements ErrorAdListener {
+
+        @Override
+        public void onAdLoaded() {
+            AdLoader adLoader = D0();
+            mTrack.trackMGet(adLoader, adConfig);
+            AdLogger.logFillSuccess(getAdPositionId(), adLoader);
+            if (listener != null) {
+                listener.onAdLoaded();
+            }
+        }
+
+        @Override
+        public void onAdFailed(String msg) {
+            mTrack.trackMGet(null, adConfig);
+            AdLogger.logFillFailure(getAdPositionId(), msg);
+            if (listener != null) {
+                listener.onAdFailed(msg);
+            }
+        }
+
+        @Override
+        public void onAdShowed() {
+            AdLoader adLoader = D0();
+            mTrack.trackShow(AdWorker.this, adLoader);
+            mTrack.resetFirstShowTime();
+            AdLogger.logShowSuccess(getAdPositionId());
+            if (adLoader != null) {
+                DisplayLimitUtils.recordShow(adLoader);
+                AdBehavior.runOnAdShown(adLoader);
+            }
+            if (listener != null) {
+                listener.onAdShowed();
+            }
+        }
+
+        private void showFailed(ErrorInfo errorInfo) {
+            mTrack.trackShowFail(AdWorker.this, D0(), errorInfo);
+            mTrack.resetFirstShowTime();
+            AdLogger.logShowFailure(getAdPositionId(), errorInfo);
+        }
+
+        @Override
+        public void onAdShowFailed() {
+            showFailed(null);
+            if (listener != null) {
+                listener.onAdShowFailed();
+            }
+        }
+
+        @Override
+        public void onAdShowFailedWithError(ErrorInfo errorInfo) {
+            showFailed(errorInfo);
+            if (listener instanceof ErrorAdListener) {
+                ((ErrorAdListener) listener).onAdShowFailedWithError(errorInfo);
+            } else if (listener != null) {
+                listener.onAdShowFailed();
+            }
+        }
+
+        @Override
+        public void onRewardVerifyFailed(ErrorInfo errorInfo) {
+            if (listener instanceof ErrorAdListener) {
+                ((ErrorAdListener) listener).onRewardVerifyFailed(errorInfo);
+            }
+        }
+
+        @Override
+        public void onAdClicked() {
+            if (listener != null) {
+                listener.onAdClicked();
+            }
+        }
+
+        @Override
+        public void onAdClosed() {
+            if (listener != null) {
+                listener.onAdClosed();
+            }
+        }
+
+        @Override
+        public void onAdSkipped() {
+            if (listener != null) {
+                listener.onAdSkipped();
+            }
+        }
+
+        @Override
+        public void onVideoFinish() {
+            if (listener != null) {
+                listener.onVideoFinish();
+            }
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            if (listener != null) {
+                listener.onSkippedVideo();
+            }
+        }
+
+        @Override
+        public void onRewardFinish() {
+            if (listener != null) {
+                listener.onRewardFinish();
+            }
+        }
+
+        @Override
+        public void onStimulateSuccess() {
+            if (listener != null) {
+                listener.onStimulateSuccess();
+            }
+        }
     }
 
     /**

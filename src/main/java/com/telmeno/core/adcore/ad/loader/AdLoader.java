@@ -354,6 +354,10 @@ public abstract class AdLoader {
         return outerListener;
     }
 
+    public StratifyGroup getGroup() {
+        return group;
+    }
+
     /** Shows the ad for a group (viewType as the group's show gives it): marks it shown, then shows it. */
     public void k2(Activity activity, int viewType) {
         markShown();
