@@ -71,10 +71,17 @@ public abstract class BaseAdCachePool {
         }
     }
 
-    /** Drops the expired and shown ads of the key; tells onCacheExpired when none usable is left. */
+    /**
+     * Drops the shown and expired ads of the key; tells onCacheExpired when expired ones went and
+     * none usable is left.
+     */
     private void removeExpired(String key) {
         ConcurrentSkipListSet<CachedAd> ads = poolMap.get(key);
-        if (ads == null || !ads.removeIf(ad -> ad.adLoader.isShown() || AdExpiry.isExpired(ad.adLoader))) {
+        if (ads == null) {
+            return;
+        }
+        ads.removeIf(ad -> ad.adLoader.isShown());
+        if (!ads.removeIf(ad -> AdExpiry.isExpired(ad.adLoader))) {
             return;
         }
         LogUtils.logd(TAG, "清除过期广告 " + key);
