@@ -18,6 +18,8 @@ import com.telmeno.core.base.utils.log.LogUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -37,6 +39,7 @@ public class AdConfigManager {
     private static volatile AutoStrategyConfig autoStrategyConfig;
     private static boolean strategyRequesting;
     private static boolean globalRequesting;
+    private static final List<ResultCallback2<GlobalConfigBean>> GLOBAL_WAITING = new ArrayList<>();
 
     /** The kept config of a position, or null before it is fetched. */
     public static PositionConfigBean getPositionConfig(String positionId) {
@@ -57,7 +60,7 @@ public class AdConfigManager {
      */
     public static void fetchPositionConfig(Context context, String positionId,
                                            ResultCallback2<PositionConfigBean> onConfig, ResultCallback2<String> onError) {
-        fetchGlobalConfig(context);
+        fetchGlobalConfig(context, null);
         PositionConfigBean kept = POSITIONS.get(positionId);
         if (kept != null) {
             onConfigured(context, kept, onConfig);
@@ -77,14 +80,28 @@ public class AdConfigManager {
         onConfig.onResult(bean);
     }
 
-    private static synchronized void fetchGlobalConfig(Context context) {
-        if (globalRequesting || getGlobalConfig() != null) {
+    /** Fetches the global config once; the callback, if any, gets it when it is known. */
+    public static synchronized void fetchGlobalConfig(Context context, ResultCallback2<GlobalConfigBean> onConfig) {
+        if (getGlobalConfig() != null) {
+            if (onConfig != null) {
+                onConfig.onResult(getGlobalConfig());
+            }
+            return;
+        }
+        if (onConfig != null) {
+            GLOBAL_WAITING.add(onConfig);
+        }
+        if (globalRequesting) {
             return;
         }
         globalRequesting = true;
         post(context, PATH_GLOBAL, null, data -> {
             GlobalConfigHolder.getInstance().setConfig(JSON.parseObject(data.toString(), GlobalConfigBean.class));
             globalRequesting = false;
+            for (ResultCallback2<GlobalConfigBean> waiting : GLOBAL_WAITING) {
+                waiting.onResult(getGlobalConfig());
+            }
+            GLOBAL_WAITING.clear();
         }, msg -> globalRequesting = false);
     }
 

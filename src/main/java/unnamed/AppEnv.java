@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.telmeno.core.R;
+import com.telmeno.core.adcore.core.AdWorker;
+import com.telmeno.core.base.common.ad.SceneAdRequest;
 
 import com.telmeno.core.base.common.account.UserInfoBean;
 import com.telmeno.core.base.net.NetWorker;
@@ -45,13 +47,15 @@ public class AppEnv {
     private static volatile boolean restrictMode;
 
     /**
-     * Keeps the settings, turns logs on or off as set, registers the module services and the two
-     * lifecycle trackers, and starts the network queue.
+     * Keeps the settings, turns logs on or off as set, logs the start (AdLogger), registers the
+     * module services and the two lifecycle trackers, and starts the network queue.
      */
     public static void init(Application app, TrackSettings settings) {
         application = app;
         trackSettings = settings;
         LogUtils.setLogEnable(settings.isEnableLog());
+        AdLogger.logPreInit(false);
+        AdLogger.logInitInfo(settings);
         ModuleService.init(app);
         app.registerActivityLifecycleCallbacks(new ActivityTracker(settings));
         app.registerActivityLifecycleCallbacks(new AppStartTracker());
@@ -65,6 +69,7 @@ public class AppEnv {
      */
     public static void setRestrictMode(Context context, boolean restrict) {
         restrictMode = restrict;
+        PrivacyConfig.getInstance().setAndroidIdAllowed(!restrict);
         activateDevice();
     }
 
@@ -142,6 +147,7 @@ public class AppEnv {
         NetWorker.postJson(application, PATH_ACTIVATE_QUERY, params, response -> {
             DeviceActivateBean bean = response.has("activityChannel")
                     ? JSON.parseObject(response.toString(), DeviceActivateBean.class) : null;
+            AdLogger.logAttribution(bean, response.optString("blackCode"));
             callback.onResult(bean);
         }, error -> callback.onResult(null));
     }
@@ -156,12 +162,33 @@ public class AppEnv {
             throw new IllegalStateException(e);
         }
         NetWorker.postJson(application, PATH_BEHAVIOR, params,
-                response -> LogUtils.logd(null, "behavior " + pointId + " reported: " + response),
+                response -> AdLogger.logReturnPoint(pointId, value, response.optBoolean("isSnapped"),
+                        response.optBoolean("isHappen")),
                 error -> LogUtils.logw(null, "behavior " + pointId + " not reported: " + error));
     }
 
+    /**
+     * Starts the ad preload: the ads of the positions the global config names are loaded ahead and
+     * kept in the cache for the position's next worker.
+     */
     public static void preLoadAd() {
-        // TEMP
+        AdSdk.getInstance().onPreLoad();
+        AdConfigManager.fetchGlobalConfig(application, config -> {
+            if (config.preloadPositions == null) {
+                return;
+            }
+            for (String positionId : config.preloadPositions) {
+                AdWorker[] worker = new AdWorker[1];
+                worker[0] = new AdWorker(application, new SceneAdRequest(positionId), null, new DialogAdCallback() {
+                    @Override
+                    public void onAdLoaded() {
+                        // a loaded, unshown ad goes to the cache when its worker is destroyed
+                        worker[0].destroy();
+                    }
+                });
+                worker[0].load();
+            }
+        });
     }
 
     /** The in-app purchase service. */

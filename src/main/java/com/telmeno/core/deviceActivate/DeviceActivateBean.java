@@ -1,10 +1,10 @@
 package com.telmeno.core.deviceActivate;
 
 /**
- * The device's attribution as the backend gives it: the channel it was activated from, whether
- * that is the natural channel, the attribution type and the winning ad idea.
+ * The device's attribution as the backend answers it (read and written as JSON).
  */
 public class DeviceActivateBean {
+
     public String activityChannel;
     public boolean isNatureChannel;
     public int attributionType;

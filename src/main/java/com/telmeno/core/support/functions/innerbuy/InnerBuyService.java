@@ -12,6 +12,8 @@ import com.telmeno.core.base.services.function.common.CommonResp;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AdLogger;
+
 /**
  * The in-app purchase service ModuleService loads: it places the order with the backend, which
  * tells whether it was paid; an unpaid order fails with ORDER_UNPAID.
@@ -49,12 +51,18 @@ public class InnerBuyService implements IInnerBuyService {
         NetWorker.postJson(application, PATH_ORDER, params, response -> {
             String orderId = response.optString("orderId");
             if (response.optInt("code", -1) != 0) {
-                errorListener.onError(new CommonResp(response.optInt("code", -1), response.optString("msg")));
+                fail(errorListener, new CommonResp(response.optInt("code", -1), response.optString("msg")));
             } else if (response.optBoolean("paid")) {
+                AdLogger.logBuySuccess(orderId);
                 listener.onSuccess(new OrderResult(orderId));
             } else {
-                errorListener.onError(new CommonResp(ORDER_UNPAID, "order " + orderId + " unpaid"));
+                fail(errorListener, new CommonResp(ORDER_UNPAID, "order " + orderId + " unpaid"));
             }
-        }, error -> errorListener.onError(new CommonResp(-1, String.valueOf(error))));
+        }, error -> fail(errorListener, new CommonResp(-1, String.valueOf(error))));
+    }
+
+    private static void fail(CallBackErrorListener errorListener, CommonResp resp) {
+        AdLogger.logBuyFailure(resp.getCode(), resp.getMessage());
+        errorListener.onError(resp);
     }
 }

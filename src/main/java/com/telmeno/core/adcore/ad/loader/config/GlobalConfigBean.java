@@ -1,5 +1,6 @@
 package com.telmeno.core.adcore.ad.loader.config;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -10,6 +11,10 @@ public class GlobalConfigBean {
 
     public int waterfallDropNum = 3;
     public Map<String, ConfigEntry> entries;
+    /** The positions whose ads the app's preload loads ahead into the cache. */
+    public List<String> preloadPositions;
+    /** Whether unshown ads of one ad type are shared by all positions of that type. */
+    public boolean sharePool;
 
     /**
      * Settings for the loaders of one position.
