@@ -38,7 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import com.telmeno.core.adcore.ad.loader.cache.AdCachePool;
+import unnamed.AdSdk;
 import unnamed.AppEnv;
+import unnamed.CacheGroup;
 
 /** The app's jobs, through MainApplication, MainActivity, ModulePlugin and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,8 +209,13 @@ public class AppTest {
     public void adMethods() throws Exception {
         answerPrivacy(true);
         await(() -> AppEnv.getUserInfo() != null);
+        call("preLoadAd", null);
+        assertTrue(AdSdk.getInstance().isPreLoaded());
+        await(() -> AdCachePool.normalPool().getNormalCache("20001", null, false, false) != null);
         call("showRewardAd", null);
         await(() -> hasEvent("rewardAdFinish"));
+        ModulePlugin plugin = ((MainApplication) RuntimeEnvironment.getApplication()).getModulePlugin();
+        assertTrue(plugin.getRewardAdWorker().k0() instanceof CacheGroup);
         assertTrue(events.contains("{\"rewardAdShow\":\"\"}"));
         assertTrue(events.contains("{\"rewardAdFinish\":true}"));
 
