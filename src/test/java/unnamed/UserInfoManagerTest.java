@@ -44,7 +44,7 @@ public class UserInfoManagerTest {
     public void setUp() throws Exception {
         BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        AppEnv.init(app, AppEnvTest.appSettings().build());
+        AppEnv.init(app, AppEnvTest.appSettings().enableActivate(false).build());
         EventBus.getDefault().register(this);
         manager = UserInfoManager.getInstance(app);
     }
