@@ -3,14 +3,11 @@ package unnamed;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.telmeno.core.adcore.ad.data.AutoStrategyConfig;
 import com.telmeno.core.adcore.ad.data.PositionConfigBean;
 import com.telmeno.core.adcore.ad.data.proto.AdAutoStrategyResponse;
 import com.telmeno.core.adcore.ad.loader.config.GlobalConfigBean;
 import com.telmeno.core.adcore.ad.loader.config.GlobalConfigHolder;
-import com.telmeno.core.base.net.AbstractNetRequest;
 import com.telmeno.core.base.net.NetWorker;
 import com.telmeno.core.base.net.proto.ProtobufNetRequest;
 import com.telmeno.core.base.utils.log.LogUtils;
@@ -134,11 +131,10 @@ public class AdConfigManager {
         JSONObject body = new JSONObject();
         try {
             body.put("positionId", positionId);
-            body.put("phead", AbstractNetRequest.buildHeader(context));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        NetWorker.getRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST, NetWorker.getUrl(path), body,
+        NetWorker.postJson(context, path, body,
                 response -> {
                     JSONObject data = response.optJSONObject("data");
                     if (response.optInt("code", -1) != 0 || data == null) {
@@ -150,6 +146,6 @@ public class AdConfigManager {
                 error -> {
                     LogUtils.logw(TAG, path + " 请求失败：" + error);
                     onError.onResult("-1-广告配置请求失败：" + error);
-                }));
+                });
     }
 }

@@ -121,11 +121,8 @@ public class AppEnv {
                 .show();
     }
 
-    /** Tracks an analytics event, unless in restrict mode. */
+    /** Tracks an analytics event (nothing is sent in restrict mode). */
     public static void trackEvent(String event, JSONObject properties) {
-        if (restrictMode) {
-            return;
-        }
         try {
             SensorsDataTracker.getInstance().track(event, properties);
         } catch (JSONException e) {
@@ -196,10 +193,10 @@ public class AppEnv {
         return ModuleService.getService(IInnerBuyService.class);
     }
 
-    /** Logs the user out at the backend and forgets the user. */
+    /** Logs the user out at the backend, then fetches the device's user anew. */
     public static void logout(Activity activity) {
         NetWorker.postJson(activity.getApplicationContext(), PATH_LOGOUT, new JSONObject(),
-                response -> UserInfoManager.getInstance(activity.getApplicationContext()).userInfo = null,
+                response -> UserInfoManager.getInstance(activity.getApplicationContext()).refreshUserInfo(),
                 error -> LogUtils.logw(null, "logout failed: " + error));
     }
 

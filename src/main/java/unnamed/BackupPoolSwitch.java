@@ -56,7 +56,7 @@ public class BackupPoolSwitch {
             public void onAdLoaded() {
                 AdLoader adLoader = worker[0].D0();
                 if (adLoader != null) {
-                    adLoader.getGroup().removeAdLoader(adLoader, false);
+                    adLoader.B0().removeAdLoader(adLoader, false);
                     adLoader.setFromCache(true);
                     AdCachePool.backupPool().cache.put(positionId, adLoader);
                 }

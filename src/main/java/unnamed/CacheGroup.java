@@ -72,7 +72,7 @@ public class CacheGroup extends StratifyGroup {
 
 
     /**
-     * A loader is ready when isShareCache, isCache and isHighPriceCache are all false, or else when isShown is false and it has not
+     * A loader is ready when isShareCache, isCache and isHighPriceCache are all false, or else when g1 is false and it has not
      * expired. Otherwise one cache loader is swapped in and the check repeats; a null current
      * loader is never ready.
      */
@@ -84,7 +84,7 @@ public class CacheGroup extends StratifyGroup {
                 // 可以展示，总的show逻辑在 show()
                 return true;
             }
-            if (!adLoader.isShown() && !AdExpiry.isExpired(adLoader)) {
+            if (!adLoader.g1() && !AdExpiry.isExpired(adLoader)) {
                 // 可以展示，总的show逻辑在 show()
                 return true;
             }
@@ -152,9 +152,9 @@ public class CacheGroup extends StratifyGroup {
                 notifyShowFailed(new ErrorInfo(509, "没有广告填充"));
                 return;
             }
-            adLoader.setGroup(this);
+            adLoader.d2(this);
             LogUtils.logi(logTag, logPrefix + "加载成功，调用AdLoader.show", logFlag);
-            boolean isShown = adLoader.isShown();
+            boolean isShown = adLoader.g1();
             boolean isExpired = AdExpiry.isExpired(adLoader);
             if (isShown || isExpired){
                 String errorMsg = "该广告位已经展示过了";
@@ -295,7 +295,7 @@ public class CacheGroup extends StratifyGroup {
             // null worker or a true M0 goes to showPreparedLoader.
             if (worker != null && !worker.M0(null, newShowAd)) {
                 AdLoader showAdLoader = newShowAd.q2(showContext,getAdWorker(), showPosition,showParams,adListener);
-                showAdLoader.setGroup(this);
+                showAdLoader.d2(this);
                 showAdLoader.k2(activity, viewType);
             }else{
                 showPreparedLoader(newShowAd);
@@ -307,13 +307,13 @@ public class CacheGroup extends StratifyGroup {
     }
 
     /**
-     * If the loader's getGroup() is already a CacheGroup, it is adopted as is. Otherwise it is removed
-     * with deleteAdLoader and bound to this group with setGroup(this).
+     * If the loader's B0() is already a CacheGroup, it is adopted as is. Otherwise it is removed
+     * with deleteAdLoader and bound to this group with d2(this).
      */
     public final void addCacheAdLoader(AdLoader cacheAdLoader) {
         currentLoader = cacheAdLoader;
         initialLoader = cacheAdLoader;
-        if (cacheAdLoader.getGroup() != null && cacheAdLoader.getGroup() instanceof CacheGroup){
+        if (cacheAdLoader.B0() != null && cacheAdLoader.B0() instanceof CacheGroup){
             return;
         }
         traceLog.append("call deleteAdLoader in CacheGroup.addCacheAdLoader(); ");
@@ -322,7 +322,7 @@ public class CacheGroup extends StratifyGroup {
         // call changed.
         currentLoader = cacheAdLoader;
         initialLoader = cacheAdLoader;
-        cacheAdLoader.setGroup(this);
+        cacheAdLoader.d2(this);
     }
 
     /**

@@ -2,9 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.telmeno.core.base.net.AbstractNetRequest;
 import com.telmeno.core.base.net.NetWorker;
 import com.telmeno.core.base.utils.log.LogUtils;
 
@@ -61,13 +58,7 @@ public class DoubleCoinRequester {
     }
 
     private void post(JSONObject params) {
-        try {
-            params.put("phead", AbstractNetRequest.buildHeader(context));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        NetWorker.getRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST,
-                NetWorker.getUrl(PATH_DOUBLE), params,
+        NetWorker.postJson(context, PATH_DOUBLE, params,
                 response -> {
                     JSONObject data = response.optJSONObject("data");
                     if (response.optInt("code", -1) != 0 || data == null) {
@@ -79,7 +70,7 @@ public class DoubleCoinRequester {
                 error -> {
                     LogUtils.logw(TAG, "翻倍请求失败：" + error);
                     EventBus.getDefault().post(new Result(0, String.valueOf(error)));
-                }));
+                });
     }
 
     /** A double request's outcome: the multiple the coins were raised by, or the error. */

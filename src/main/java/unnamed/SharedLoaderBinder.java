@@ -13,7 +13,7 @@ public class SharedLoaderBinder {
     private static final String TAG = "xmscenesdk_SHARED_LOADER";
 
     public static void bind(AdLoader shown, AdLoader replaced, AdLoader next) {
-        if (replaced != null && replaced != shown && !replaced.isShown() && !AdExpiry.isExpired(replaced)) {
+        if (replaced != null && replaced != shown && !replaced.g1() && !AdExpiry.isExpired(replaced)) {
             AdCachePool.sharePool().cache.put(String.valueOf(replaced.D0()), replaced);
             replaced.setShareCache(true);
         }

@@ -155,8 +155,12 @@ public class StratifyGroup {
         return params;
     }
 
+    /** A fill after the timeout does not count: serially, the next loader starts as on a failure. */
     public void onLoadSuccess(AdLoader adLoader) {
         trackedLoaders.add(adLoader);
+        if (isTimeout(adLoader)) {
+            loadNextSerially(adLoader);
+        }
         checkAllLoaded();
     }
 
@@ -164,11 +168,15 @@ public class StratifyGroup {
     public void onLoadFailed(AdLoader adLoader) {
         trackedLoaders.add(adLoader);
         lastFailed = adLoader;
+        loadNextSerially(adLoader);
+        checkAllLoaded();
+    }
+
+    private void loadNextSerially(AdLoader adLoader) {
         AdLoader next = adLoader.getNextLoader();
         if (serial && next != null && !next.isStarted() && !isEarlyWinBlocked(adLoader)) {
             next.load();
         }
-        checkAllLoaded();
     }
 
     /**
@@ -205,8 +213,7 @@ public class StratifyGroup {
 
     /**
      * Ends the load with bestLoader: bidding sources hear of their win or loss, then the caller's
-     * listener hears loaded, or failed with the last loader's error (after the next group, if any,
-     * has failed too).
+     * listener hears loaded, or failed with the last loader's error.
      */
     public void finishLoad() {
         if (finished) {
@@ -225,8 +232,6 @@ public class StratifyGroup {
                     adListener.onAdLoaded();
                 }
             }, false);
-        } else if (nextGroup != null) {
-            nextGroup.load();
         } else {
             ThreadUtils.runInUIThread(() -> {
                 if (adListener != null) {
@@ -254,7 +259,7 @@ public class StratifyGroup {
     }
 
     public boolean isReady() {
-        return loaded && currentLoader != null && !currentLoader.isShown();
+        return loaded && currentLoader != null && !currentLoader.g1();
     }
 
     /** The loaded ad's loader, or null. */
@@ -267,7 +272,7 @@ public class StratifyGroup {
             notifyShowFailed(new ErrorInfo(-500, "加载失败"));
             return;
         }
-        if (currentLoader.isShown()) {
+        if (currentLoader.g1()) {
             notifyShowFailed(new ErrorInfo(503, "该广告位已经展示过了"));
             return;
         }
@@ -279,7 +284,7 @@ public class StratifyGroup {
                 removeAdLoader(currentLoader, false);
             }
             currentLoader = better.q2(showContext, adWorker, showPosition, showParams, adListener);
-            better.setGroup(this);
+            better.d2(this);
         }
         currentLoader.markShown();
         currentLoader.show(activity);
@@ -387,7 +392,7 @@ public class StratifyGroup {
     }
 
     public void attachLoader(AdLoader adLoader) {
-        adLoader.setGroup(this);
+        adLoader.d2(this);
         if (headLoader == null) {
             headLoader = adLoader;
         }

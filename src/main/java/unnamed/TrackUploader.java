@@ -3,10 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.telmeno.core.adcore.core.bean.StatisticsAdBean;
-import com.telmeno.core.base.net.AbstractNetRequest;
 import com.telmeno.core.base.net.NetWorker;
 import com.telmeno.core.base.utils.log.LogUtils;
 
@@ -60,13 +57,11 @@ public class TrackUploader {
         try {
             body = new JSONObject(JSON.toJSONString(data));
             body.put("event", event);
-            body.put("phead", AbstractNetRequest.buildHeader(context));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        NetWorker.getRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST,
-                NetWorker.getUrl(PATH_AD_TRACK), body,
+        NetWorker.postJson(context, PATH_AD_TRACK, body,
                 response -> LogUtils.logd(TAG, event + " sent"),
-                error -> LogUtils.logw(TAG, event + " not sent: " + error)));
+                error -> LogUtils.logw(TAG, event + " not sent: " + error));
     }
 }

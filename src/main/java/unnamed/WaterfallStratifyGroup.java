@@ -7,8 +7,8 @@ import com.telmeno.core.adcore.ad.loader.AdLoader;
 import com.telmeno.core.adcore.core.bean.ErrorInfo;
 
 /**
- * A position's whole load (level 0): its layer groups, each taking over when the one before fails.
- * A position whose config turns on bidding loads through the bidding waterfall (BidWaterfallUnit),
+ * A position's whole load (level 0) through its one layer group: a position whose config turns on
+ * bidding loads through the bidding waterfall (BidWaterfallUnit),
  * any other one by one (StratifyGroup). Showing goes through the group that loaded.
  */
 public class WaterfallStratifyGroup extends StratifyGroup {
@@ -40,12 +40,7 @@ public class WaterfallStratifyGroup extends StratifyGroup {
     }
 
     private StratifyGroup loadedGroup() {
-        for (StratifyGroup group = firstGroup; group != null; group = group.nextGroup) {
-            if (group.loaded) {
-                return group;
-            }
-        }
-        return null;
+        return firstGroup.loaded ? firstGroup : null;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class AdCacheTest {
         worker.show(activity);
         await(() -> heard.has("closed"));
         assertEquals(Arrays.asList("loaded", "showed"), heard.list.subList(0, 2));
-        assertTrue(cached.isShown());
+        assertTrue(cached.g1());
         worker.show(activity);
         assertEquals("showFailed:503", heard.list.get(heard.list.size() - 1));
     }
@@ -112,7 +112,7 @@ public class AdCacheTest {
         await(() -> heard.has("closed"));
         worker.show(activity);
         await(() -> heard.list.lastIndexOf("closed") > heard.list.indexOf("closed"));
-        assertEquals(2, cached.stream().filter(AdLoader::isShown).count());
+        assertEquals(2, cached.stream().filter(AdLoader::g1).count());
 
         Heard second = new Heard();
         AdWorker expiring = load(second);

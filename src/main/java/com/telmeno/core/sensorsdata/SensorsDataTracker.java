@@ -1,10 +1,6 @@
 package com.telmeno.core.sensorsdata;
 
-import android.content.Context;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.telmeno.core.base.net.AbstractNetRequest;
 import com.telmeno.core.base.net.NetWorker;
 import com.telmeno.core.base.utils.log.LogUtils;
 
@@ -26,17 +22,18 @@ public class SensorsDataTracker {
         return INSTANCE;
     }
 
+    /** Sends the event, unless the SDK is in restrict mode (before the privacy policy is agreed). */
     public void track(String event, JSONObject properties) throws JSONException {
-        Context context = AppEnv.getContext();
+        if (AppEnv.isRestrictMode()) {
+            return;
+        }
         JSONObject body = new JSONObject();
         body.put("event", event);
         body.put("properties", properties);
         body.put("time", System.currentTimeMillis());
-        body.put("phead", AbstractNetRequest.buildHeader(context));
         LogUtils.logd(TAG, "track " + event + ": " + properties);
-        NetWorker.getRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST,
-                NetWorker.getUrl(PATH_TRACK), body,
+        NetWorker.postJson(AppEnv.getContext(), PATH_TRACK, body,
                 response -> LogUtils.logd(TAG, event + " sent"),
-                error -> LogUtils.logw(TAG, event + " not sent: " + error)));
+                error -> LogUtils.logw(TAG, event + " not sent: " + error));
     }
 }

@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import backend.BackendServer;
 import com.qualeren.beauty.camera.console.ConsoleSession;
+import com.telmeno.core.R;
 import com.telmeno.core.support.functions.setting.FeedbackActivity;
 import com.telmeno.core.support.functions.setting.SettingActivity;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -29,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +73,12 @@ public class AppTest {
             @Override public void endOfStream() { }
         });
         main = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** MainApplication turned restrict mode on; the SDK's default is off for the tests after. */
+    @After
+    public void leaveRestrictMode() {
+        AppEnv.setRestrictMode(RuntimeEnvironment.getApplication(), false);
     }
 
     private void answerPrivacy(boolean agree) {
@@ -176,6 +186,16 @@ public class AppTest {
         }
         assertEquals(Arrays.asList(FeedbackActivity.class.getName(), Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 SettingActivity.class.getName()), started); // newest first
+        assertEquals(true, call("loadIndividuationInfo", null));
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CompoundButton individuation = setting.findViewById(R.id.ssdk_setting_individuation);
+        assertTrue(individuation.isChecked());
+        individuation.setChecked(false);
+        assertEquals(false, call("loadIndividuationInfo", null));
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.ssdk_feedback_content)).setText("nice app");
+        feedback.findViewById(R.id.ssdk_feedback_submit).performClick();
+        await(() -> backendCalls("/api/feedback", "content").contains("nice app"));
 
         assertEquals(FIXED_REPLY, call("triggerBehavior", Map.of("code", "12", "value", "v")));
         await(() -> backendCalls("/api/behavior", "pointId").contains("12"));
@@ -198,7 +218,6 @@ public class AppTest {
         call("reportEventMore", Arrays.asList(Map.of("name", "e2", "values", Map.of()), Map.of("name", "e3", "values", Map.of())));
         await(() -> backendCalls("/api/sensors/track", "event").containsAll(Arrays.asList("e1", "e2", "e3")));
 
-        assertEquals(true, call("loadIndividuationInfo", null));
         assertEquals(deviceId, call("getDeviceId", null));
         call("userLogout", null);
         await(() -> backendCalls("/api/user/logout", "phead").size() == 1);
@@ -239,7 +258,7 @@ public class AppTest {
         main.pause().stop().destroy();
         String[] screens = {"BlankActivity", "EmptyScreenActivity", "PlaceholderActivity", "StubActivity",
             "IdleActivity", "FillerActivity", "DummyActivity"};
-        StringBuilder script = new StringBuilder("agree\ngetDeviceId\n");
+        StringBuilder script = new StringBuilder("agree\ngotoSetting\nopen NoSuchScreen\n");
         for (String screen : screens) {
             script.append("open ").append(screen).append('\n');
         }
@@ -257,6 +276,8 @@ public class AppTest {
         String text = printed.toString();
         assertTrue(text, text.contains("READY MainActivity (privacy dialog shown)"));
         assertTrue(text, text.contains("EVENT {\"privacyAgreementDialogAfterAgreed\":\"\"}"));
+        assertTrue(text, text.contains("STARTED " + SettingActivity.class.getName() + " (opened)"));
+        assertTrue(text, text.contains("ERROR java.lang.ClassNotFoundException"));
         for (String screen : screens) {
             assertTrue(text, text.contains("OPENED " + screen + " showing FrameLayout"));
         }

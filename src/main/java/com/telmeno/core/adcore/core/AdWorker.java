@@ -227,8 +227,8 @@ public class AdWorker {
     /** The loaded ad, not shown, goes to its pool, out of the group that is let go. */
     private void cacheUnshown() {
         AdLoader adLoader = D0();
-        if (AdCachePool.putUnshown(this, adLoader, positionConfig) && adLoader.getGroup() != null) {
-            adLoader.getGroup().removeAdLoader(adLoader, false);
+        if (AdCachePool.putUnshown(this, adLoader, positionConfig) && adLoader.B0() != null) {
+            adLoader.B0().removeAdLoader(adLoader, false);
         }
     }
 

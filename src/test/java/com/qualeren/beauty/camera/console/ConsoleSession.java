@@ -68,18 +68,32 @@ public class ConsoleSession {
             if (line.isEmpty()) {
                 continue;
             }
-            run(line);
-            settle();
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                System.out.println("STARTED " + (started.getComponent() != null
-                        ? started.getComponent().getClassName() : started.getAction() + " " + started.getData()));
+            try {
+                run(line);
+                settle();
+                openStarted();
+            } catch (Exception e) {
+                System.out.println("ERROR " + e);
             }
         }
         main.pause().stop();
         settle();
         main.destroy();
         System.out.println("BYE");
+    }
+
+    /** Prints each screen the app started, and opens those of the app. */
+    private static void openStarted() throws Exception {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (started.getComponent() == null) {
+                System.out.println("STARTED " + started.getAction() + " " + started.getData());
+                continue;
+            }
+            Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            Robolectric.buildActivity(screen, started).setup();
+            System.out.println("STARTED " + screen.getName() + " (opened)");
+        }
     }
 
     private static void run(String line) throws Exception {

@@ -217,7 +217,8 @@ public abstract class AdLoader {
         return (resultTime > 0 ? resultTime : SystemClock.uptimeMillis()) - startTime;
     }
 
-    public boolean isShown() {
+    /** Whether the ad was shown. */
+    public boolean g1() {
         return shown;
     }
 
@@ -257,7 +258,8 @@ public abstract class AdLoader {
         this.nextLoader = nextLoader;
     }
 
-    public void setGroup(StratifyGroup group) {
+    /** Binds the loader to the group that serves it. */
+    public void d2(StratifyGroup group) {
         this.group = group;
     }
 
@@ -354,7 +356,8 @@ public abstract class AdLoader {
         return outerListener;
     }
 
-    public StratifyGroup getGroup() {
+    /** The group that serves the loader. */
+    public StratifyGroup B0() {
         return group;
     }
 

@@ -10,11 +10,6 @@ import com.telmeno.core.base.services.function.common.CallBackListener;
  */
 public interface FunctionInnerBuy {
 
-    /** Pay by WeChat. */
-    int ORDER_TYPE_WECHAT = 1;
-    /** Pay by Alipay. */
-    int ORDER_TYPE_ALIPAY = 2;
-
     void setUserId(String userId);
 
     void orderWithCommodity(Activity activity, int orderType, OrderConfig config,

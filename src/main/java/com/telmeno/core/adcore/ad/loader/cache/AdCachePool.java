@@ -60,7 +60,7 @@ public class AdCachePool {
      * the share pool when sharing is on. Gives whether it was kept.
      */
     public static boolean putUnshown(AdWorker adWorker, AdLoader adLoader, PositionConfigBean bean) {
-        if (adLoader == null || bean == null || !adLoader.filled || adLoader.isShown() || AdExpiry.isExpired(adLoader)) {
+        if (adLoader == null || bean == null || !adLoader.filled || adLoader.g1() || AdExpiry.isExpired(adLoader)) {
             return false;
         }
         if (HighPriceCacheSwitch.getInstance().isSupported(adWorker.getAdPositionId(), bean) && adLoader.getEcpm() >= bean.getHighPriceEcpm()) {
