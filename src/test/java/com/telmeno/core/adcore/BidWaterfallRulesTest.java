@@ -168,6 +168,21 @@ public class BidWaterfallRulesTest {
         }
     }
 
+    @Test
+    public void aSerialLoadGoesOnAfterALateFill() throws Exception {
+        PositionConfigBean config = new PositionConfigBean();
+        config.setAdPositionType(AdSourceRegistry.TYPE_INTERSTITIAL);
+        config.setLoadTimeout(50);
+        config.setAdConfig(new ArrayList<>(Arrays.asList(item("csj-0", "CSJ", 10), item("csj-1", "CSJ", 5))));
+        AdWorker worker = new AdWorker(activity, new SceneAdRequest("serial"), null, events);
+        StratifyGroup group = new StratifyGroup(new AdContext(worker, config));
+        group.load();
+        await(() -> !events.list.isEmpty());
+        assertEquals(Arrays.asList("failed:无广告"), events.list);
+        assertTrue(group.headLoader.filled);
+        assertTrue(group.headLoader.getNextLoader().isStarted());
+    }
+
     private AdLoader loader(String source, int adType, String adId, android.content.Context context) {
         PositionConfigBean.PositionConfigItem item = item(adId, source, 10);
         return AdSourceRegistry.getSourceInfo(source).getLoader(adType)
