@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.os.SystemClock;
-
 import com.telmeno.core.adcore.ad.loader.AdLoader;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -15,8 +13,6 @@ public class CachedAd implements Comparable<CachedAd> {
     private static final AtomicLong SEQUENCE = new AtomicLong();
 
     public final AdLoader adLoader;
-    /** Uptime in milliseconds when the ad entered the pool. */
-    public final long cachedTime = SystemClock.uptimeMillis();
     private final long sequence = SEQUENCE.incrementAndGet();
 
     public CachedAd(AdLoader adLoader) {
