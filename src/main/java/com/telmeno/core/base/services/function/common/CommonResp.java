@@ -1,22 +1,13 @@
 package com.telmeno.core.base.services.function.common;
 
+import com.telmeno.core.adcore.core.bean.ErrorInfo;
+
 /**
  * A failed call's code and message.
  */
-public class CommonResp {
-    private final int code;
-    private final String message;
+public class CommonResp extends ErrorInfo {
 
     public CommonResp(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
+        super(code, message);
     }
 }
