@@ -101,6 +101,7 @@ public final class BackendServer {
     private static final Map<String, JSONObject> ACTIVATIONS = new ConcurrentHashMap<>();
     /** The devices whose attribution was given to the app. */
     private static final Set<String> ATTRIBUTED = ConcurrentHashMap.newKeySet();
+    private static final AtomicInteger USER_IDS = new AtomicInteger();
     private static final AtomicInteger ORDERS = new AtomicInteger();
     private static HttpServer server;
     private static JSONObject adPositions;
@@ -195,7 +196,7 @@ public final class BackendServer {
         }
         JSONObject user = USERS.computeIfAbsent(deviceId, id -> {
             JSONObject made = new JSONObject();
-            made.put("userId", "u" + (USERS.size() + 1));
+            made.put("userId", "u" + USER_IDS.incrementAndGet());
             made.put("cdid", "cd-" + id);
             return made;
         });

@@ -233,9 +233,9 @@ public class AppEnv {
         return userService == null ? null : userService.getUserInfo();
     }
 
-    /** Tracking needs a track URL in the settings. */
+    /** Ad tracking runs once the settings are given, and not in restrict mode (before agreement). */
     public static boolean isTrackSupported() {
-        return trackSettings != null && !TextUtils.isEmpty(trackSettings.getTrackUrl());
+        return trackSettings != null && !restrictMode;
     }
 
     /** The debug filter of ad sources (FilterConfig) applies only in debug builds. */

@@ -121,6 +121,13 @@ public class ExpressNativeAd extends BaseAdLoader {
     }
 
     @Override
+    public void close() {
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
+    }
+
+    @Override
     public JSONObject getRawJson() {
         // Reads extra info through reflection on the SDK object's private member. Any failure,
         // including a null expressAd, propagates unchanged as an unchecked throwable.

@@ -184,6 +184,13 @@ public class GdtInterstitialLoader extends BaseAdLoader {
     }
 
     @Override
+    public void close() {
+        if (gdtAd != null) {
+            gdtAd.close();
+        }
+    }
+
+    @Override
     public boolean isBiddingSupported() {
         // Always true, so the win and loss notifications below are expected to be called.
         return true;

@@ -62,7 +62,7 @@ public class StratifyGroup {
     private boolean serial;
     private boolean unitReported;
     private AdLoader lastFailed;
-    // issue 6: what the cache groups and M-track reporting use
+    // What the cache groups and M-track reporting use
     public AdLoader initialLoader;
     public final boolean logFlag;
     /** The position shares a virtual position's ads (AdWorker.c1). */
@@ -276,7 +276,7 @@ public class StratifyGroup {
             notifyShowFailed(new ErrorInfo(503, "该广告位已经展示过了"));
             return;
         }
-        // issue 6: a better-paid cached ad is shown instead; the fresh one goes to its pool
+        // A better-paid cached ad is shown instead; the fresh one goes to its pool
         AdLoader better = findBetterCacheLoader(currentLoader, DisplayLimitUtils.isFrequencyControlled(currentLoader));
         if (better != null) {
             deleteAdLoader(better);
@@ -289,8 +289,6 @@ public class StratifyGroup {
         currentLoader.markShown();
         currentLoader.show(activity);
     }
-
-    // ---- issue 6: cached ads ----
 
     public AdLoader getCurrentLoader() {
         return currentLoader;
@@ -351,7 +349,7 @@ public class StratifyGroup {
         adLoader.k2(showContext instanceof Activity ? (Activity) showContext : AppEnv.getTopActivity(), 0);
     }
 
-    // ---- issue 6: the layer's state, for M-track reporting ----
+    // The layer's state, for M-track reporting
 
     public int getLevel() {
         return layerIndex;

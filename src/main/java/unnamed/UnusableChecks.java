@@ -14,8 +14,4 @@ public class UnusableChecks {
     public static boolean isChecked(int check) {
         return CHECKED.contains(check);
     }
-
-    public static void setChecked(int check) {
-        CHECKED.add(check);
-    }
 }

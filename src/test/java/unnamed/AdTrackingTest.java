@@ -2,6 +2,7 @@ package unnamed;
 
 import static com.telmeno.core.adcore.AdLoadingTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telmeno.core.adcore.core.AdWorker;
 import com.telmeno.core.base.common.ad.SceneAdRequest;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,13 +42,16 @@ import org.robolectric.shadows.ShadowLog;
 public class AdTrackingTest {
 
     private Activity activity;
-    private String server;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
+        BackendServer.start();
         activity = Robolectric.setupActivity(Activity.class);
         AdCacheTest.clearPools();
+        // each test starts with no M-track session of a position
+        Field tracks = AdWorker.class.getDeclaredField("M_TRACKS");
+        tracks.setAccessible(true);
+        ((Map<?, ?>) tracks.get(null)).clear();
     }
 
     private void init(boolean log, String trackUrl) {
@@ -67,7 +72,12 @@ public class AdTrackingTest {
 
     @Test
     public void mTrackUploadsOneSessionPerCycleAndAnMGetBeforeAShowWithoutOne() throws Exception {
-        init(false, server + "/api/track/page");
+        // as the app: no track URL, restrict mode on until the privacy agreement
+        init(false, null);
+        AppEnv.setRestrictMode(RuntimeEnvironment.getApplication(), true);
+        loaded("20", null, new AdCacheTest.Heard());
+        assertFalse(AppEnv.getTrackSettings().isMTrackEnabled());
+        AppEnv.setRestrictMode(RuntimeEnvironment.getApplication(), false);
         int from = BackendServer.calls(TrackUploader.PATH_AD_TRACK).size();
         AdCacheTest.Heard heard = new AdCacheTest.Heard();
         AdWorker worker = loaded("20001", null, heard);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the CSJ (Pangle) ad SDK's express (interstitial) ad: rendering succeeds, showing
- * reports the show and then the dismissal. Its data is also held in the private field "cu".
+ * reports the show, and the ad stays shown until destroy() dismisses it. Its data is also held in the private field "cu".
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -11,6 +11,7 @@ public class TTNativeExpressAd extends CsjAd {
 
     private final Material cu;
     private AdInteractionListener listener;
+    private boolean showing;
 
     TTNativeExpressAd(AdSlot slot) {
         super(slot, "express");
@@ -27,7 +28,16 @@ public class TTNativeExpressAd extends CsjAd {
 
     public void showInteractionExpressAd(Activity activity) {
         handler.post(() -> listener.onAdShow(null, 3));
-        handler.post(() -> listener.onAdDismiss());
+        showing = true;
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (showing) {
+            showing = false;
+            handler.post(listener::onAdDismiss);
+        }
     }
 
     public interface AdInteractionListener {

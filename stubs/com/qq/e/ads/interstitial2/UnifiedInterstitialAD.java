@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GDT ad SDK's interstitial ad: after a short wait, like a network round trip, it
- * fills any non-empty position id and fails an empty one; showing reports the exposure and then
- * the close. It gives no real-time price (getECPM is -1, as for an ad without a bid price), and
+ * fills any non-empty position id and fails an empty one; showing reports the exposure, and the ad
+ * stays shown until close() closes it. It gives no real-time price (getECPM is -1, as for an ad without a bid price), and
  * keeps the bidding win or loss that the app reports (what GDT's ad server would receive).
  */
 package com.qq.e.ads.interstitial2;
@@ -32,6 +32,7 @@ public class UnifiedInterstitialAD extends LiteAbstractAD.AbstractAD {
     public int winPrice = -1;
     /** The last loss reported, as "price,reason,winner", or null. */
     public String loss;
+    private boolean showing;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
         this(activity, posId, listener, null, null);
@@ -89,7 +90,14 @@ public class UnifiedInterstitialAD extends LiteAbstractAD.AbstractAD {
     public void show(Activity activity) {
         handler.post(listener::onADOpened);
         handler.post(listener::onADExposure);
-        handler.post(listener::onADClosed);
+        showing = true;
+    }
+
+    public void close() {
+        if (showing) {
+            showing = false;
+            handler.post(listener::onADClosed);
+        }
     }
 
     public void destroy() {

@@ -19,7 +19,6 @@ import com.telmeno.core.R;
 import com.telmeno.core.support.functions.setting.FeedbackActivity;
 import com.telmeno.core.support.functions.setting.SettingActivity;
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +46,7 @@ import com.telmeno.core.adcore.ad.loader.cache.AdCachePool;
 import unnamed.AdSdk;
 import unnamed.AppEnv;
 import unnamed.CacheGroup;
+import unnamed.TrackUploader;
 
 /** The app's jobs, through MainApplication, MainActivity, ModulePlugin and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +68,7 @@ public class AppTest {
     public void start() throws Exception {
         deviceId = "device-" + (++devices);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
-        BinaryMessenger.listen("module_plugin_event", new EventChannel.EventSink() {
-            @Override public void success(Object event) { events.add(String.valueOf(event)); }
-            @Override public void error(String code, String message, Object details) { }
-            @Override public void endOfStream() { }
-        });
+        BinaryMessenger.listen("module_plugin_event", event -> events.add(String.valueOf(event)));
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -104,11 +101,12 @@ public class AppTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private List<String> backendCalls(String path, String field) {
+    /** The fields of this device's calls on path, each call's joined by a space. */
+    private List<String> backendCalls(String path, String... fields) {
         List<String> values = new ArrayList<>();
         for (BackendServer.Call call : BackendServer.calls(path)) {
             if (deviceId.equals(call.json().getJSONObject("phead").getString("deviceId"))) {
-                values.add(call.json().getString(field));
+                values.add(Arrays.stream(fields).map(call.json()::getString).collect(Collectors.joining(" ")));
             }
         }
         return values;
@@ -240,8 +238,11 @@ public class AppTest {
 
         call("showAd", null);
         await(() -> hasEvent("insertAdShowedEvent"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(hasEvent("insertAdClosedEvent"));
         call("closeAd", null);
         await(() -> hasEvent("insertAdClosedEvent"));
+        call("closeAd", null);
 
         call("loadSplashAd", null);
         await(() -> hasEvent("splashAdLoaded"));
@@ -251,6 +252,10 @@ public class AppTest {
         call("loadSplashAdAndShow", null);
         await(() -> hasEvent("splashAdFinish"));
         assertTrue(hasEvent("splashAdLoaded"));
+        for (String position : Arrays.asList("20001", "40001", "20")) {
+            await(() -> backendCalls(TrackUploader.PATH_AD_TRACK, "adPosId", "event").containsAll(Arrays.asList(
+                    position + " M_prepare", position + " M_get", position + " M_show")));
+        }
     }
 
     @Test

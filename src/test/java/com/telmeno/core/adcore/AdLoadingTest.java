@@ -164,6 +164,8 @@ public class AdLoadingTest {
         assertEquals("csj-express-40001", csj.getRawJson().getString("codeId"));
         assertEquals("csj-express-40001", token(csj));
         worker.show(activity);
+        await(() -> events.has("showed"));
+        worker.W();
         await(() -> events.has("closed"));
         assertEquals(Arrays.asList("loaded", "showed", "closed"), events.list);
 
@@ -193,6 +195,8 @@ public class AdLoadingTest {
         assertTrue(gdt.isFailedFill());
         assertNull(gdt.gdtAd);
         worker.show(activity);
+        await(() -> events.has("showed"));
+        worker.W();
         await(() -> events.has("closed"));
         assertEquals(Arrays.asList("loaded", "showed", "closed"), events.list);
     }

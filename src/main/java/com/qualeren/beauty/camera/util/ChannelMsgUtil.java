@@ -5,12 +5,9 @@ import io.flutter.plugin.common.MethodChannel;
 
 /**
  * The app's one method channel to the Dart side. Every call goes to the registered handler, whose
- * return value is the reply; a window change reported by Dart goes to the window listener.
+ * return value is the reply.
  */
 public class ChannelMsgUtil {
-    /** The method the Dart side calls to report a change of its window (page). */
-    public static final String METHOD_WINDOW_CHANGE = "onFlutterWindowChange";
-
     private static final ChannelMsgUtil INSTANCE = new ChannelMsgUtil();
 
     private MethodChannel methodChannel;
@@ -26,11 +23,6 @@ public class ChannelMsgUtil {
     public void onCreate(BinaryMessenger messenger, String channelName) {
         methodChannel = new MethodChannel(messenger, channelName);
         methodChannel.setMethodCallHandler((call, result) -> {
-            if (METHOD_WINDOW_CHANGE.equals(call.method)) {
-                onWindowChange(call.arguments);
-                result.success(null);
-                return;
-            }
             OnMessageListener listener = messageListener;
             if (listener == null) {
                 result.notImplemented();
@@ -44,28 +36,11 @@ public class ChannelMsgUtil {
         messageListener = listener;
     }
 
-    /**
-     * Listens to the window changes from {@code fromWindow} to {@code toWindow}; an empty name
-     * matches any window.
-     */
+    /** Keeps the listener for the window changes from {@code fromWindow} to {@code toWindow}. */
     public void setOnFlutterWindowChangeListener(String fromWindow, String toWindow, OnFlutterWindowChangeListener listener) {
         this.fromWindow = fromWindow;
         this.toWindow = toWindow;
         this.windowChangeListener = listener;
-    }
-
-    private void onWindowChange(Object arguments) {
-        if (windowChangeListener == null || !(arguments instanceof java.util.Map)) {
-            return;
-        }
-        java.util.Map<?, ?> change = (java.util.Map<?, ?>) arguments;
-        if (matches(fromWindow, change.get("from")) && matches(toWindow, change.get("to"))) {
-            windowChangeListener.onWindowChange(change);
-        }
-    }
-
-    private static boolean matches(String wanted, Object window) {
-        return wanted == null || wanted.isEmpty() || wanted.equals(window);
     }
 
     public MethodChannel getMethodChannel() {

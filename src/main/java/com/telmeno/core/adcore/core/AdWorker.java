@@ -46,7 +46,7 @@ public class AdWorker {
     private StratifyGroup group;
     private PositionConfigBean positionConfig;
     private boolean destroyed;
-    // issue 6: the position's M-track reporter, the loads' records, and the listener the SDK calls
+    // The position's M-track reporter, the loads' records, and the listener the SDK calls
     private static final Map<String, AdMTrackReporter> M_TRACKS = new ConcurrentHashMap<>();
     private final AdMTrackReporter mTrack;
     private final Map<String, LoadItem> loadItems = new ConcurrentHashMap<>();
@@ -87,7 +87,7 @@ public class AdWorker {
             positionConfig = config;
             mTrack.bindPositionConfig(config, loadItem.getId());
             AdContext adContext = new AdContext(this, config);
-            // issue 6: a usable cached ad of the position is served by a CacheGroup
+            // A usable cached ad of the position is served by a CacheGroup
             AdLoader cached = AdCacheSelector.findCachedAd(request.getPositionId(), this, null, false);
             if (cached != null) {
                 group = CacheGroup.create(adContext, cached);
@@ -180,8 +180,6 @@ public class AdWorker {
     public AdLoaderConfig getLoaderConfig() {
         return new AdLoaderConfig(true, adConfig == null ? null : adConfig.getSourceId());
     }
-
-    // ---- issue 6: caches and M-track ----
 
     public boolean isDestroyed() {
         return destroyed;

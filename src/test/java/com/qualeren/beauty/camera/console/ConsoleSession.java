@@ -12,7 +12,6 @@ import backend.BackendServer;
 import com.google.gson.Gson;
 import com.qualeren.beauty.camera.MainActivity;
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -38,22 +37,7 @@ public class ConsoleSession {
     @Test
     public void session() throws Exception {
         System.out.println("BACKEND " + BackendServer.start());
-        BinaryMessenger.listen("module_plugin_event", new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-                System.out.println("EVENT " + event);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                System.out.println("EVENT ERROR " + errorCode + " " + errorMessage);
-            }
-
-            @Override
-            public void endOfStream() {
-                System.out.println("EVENT END");
-            }
-        });
+        BinaryMessenger.listen("module_plugin_event", event -> System.out.println("EVENT " + event));
         // the device's own id, as a real device has one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(new Random().nextLong()));

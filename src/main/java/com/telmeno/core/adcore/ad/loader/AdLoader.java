@@ -111,7 +111,7 @@ public abstract class AdLoader {
         doShow(activity);
     }
 
-    /** Closes an ad the SDK shows in a view of its own; other ads close themselves. */
+    /** Closes the shown ad where the SDK lets the app close it; other ads close themselves. */
     public void close() {
     }
 
@@ -263,7 +263,7 @@ public abstract class AdLoader {
         this.group = group;
     }
 
-    // ---- issue 6: the ad pools' and cache groups' view of a loader ----
+    // The ad pools' and cache groups' view of a loader
 
     private volatile boolean cache;
     private volatile boolean highPriceCache;
