@@ -42,6 +42,7 @@ public class CountdownTimer extends CountDownTimerBase {
                 onRemainingChanged(remaining);
             } else {
                 onRemainingChanged(0);
+                cancel();
                 onFinished();
             }
         }

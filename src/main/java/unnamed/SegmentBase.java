@@ -317,7 +317,7 @@ public abstract class SegmentBase {
           + getAvailableSegmentCount(periodDurationUs, presentationTimeUs)
           - 1;
 
-      long lastSegmentNum = lastSegmentIndex + 1;
+      long lastSegmentNum = lastSegmentIndex;
       return getSegmentTimeUs(lastSegmentNum)
           + getSegmentDurationUs(lastSegmentNum, periodDurationUs)
           - presentationTimeOffset2;

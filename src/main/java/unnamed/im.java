@@ -41,7 +41,7 @@ public class im {
     trimmed.setFillType(path.getFillType());
     if (to > from) {
       if (Build.VERSION.SDK_INT >= 26) {
-        float[] points = path.approximate(0.5f);
+        float[] points = close(path.approximate(0.5f));
         trace(points, from, Math.min(to, 1), trimmed);
         trace(points, 0, to - 1, trimmed);
       } else {
@@ -52,6 +52,35 @@ public class im {
       }
     }
     path.set(trimmed);
+  }
+
+  /**
+   * Makes the zero-length step that may end a closed contour in points (fraction of length, x, y)
+   * its closing edge and the step after it a move, and gives the fractions anew over the length.
+   */
+  private static float[] close(float[] points) {
+    int start = 0;
+    float length = 0;
+    float before = 0;
+    for (int i = 3; i < points.length; i += 3) {
+      boolean still = points[i] == before;
+      before = points[i];
+      if (still && points[i + 1] == points[i - 2] && points[i + 2] == points[i - 1]) {
+        points[i + 1] = points[start + 1];
+        points[i + 2] = points[start + 2];
+        start = i + 3;
+      } else if (still || i == start) {
+        start = i;
+        points[i] = length;
+        continue;
+      }
+      length += (float) Math.hypot(points[i + 1] - points[i - 2], points[i + 2] - points[i - 1]);
+      points[i] = length;
+    }
+    for (int i = 0; i < points.length; i += 3) {
+      points[i] /= length;
+    }
+    return points;
   }
 
   /** Adds the lines of points (fraction of length, x, y) from fraction from to fraction to. */

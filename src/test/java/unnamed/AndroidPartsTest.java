@@ -93,6 +93,16 @@ public class AndroidPartsTest {
         return new PathMeasure(path, false).getLength();
     }
 
+    /** The path trimmed to its first quarter, turned by offset degrees. */
+    private static Path trimmed(Path path, float offset) {
+        a layer = new a();
+        TrimmedPathContent content = new TrimmedPathContent(new LottieDrawable(), layer,
+                new px1("shape", false, List.of(path)));
+        content.b(List.of(new m82(layer, ShapeTrimPath.Type.SIMULTANEOUSLY, value(0), value(25), value(offset))),
+                List.of());
+        return content.getPath();
+    }
+
     @Test
     public void trimmedPathIsTrimmedAndCachedUntilTheAnimationChanges() {
         Path corner = new Path();
@@ -118,6 +128,18 @@ public class AndroidPartsTest {
 
         layer.setProgress(0.9f);
         assertEquals(150, length(content.getPath()), 0.5);
+
+        Path rect = new Path();
+        rect.addRect(0, 0, 200, 100, Path.Direction.CW);
+        Path trimmed = trimmed(rect, 0);
+        trimmed.computeBounds(bounds, true);
+        assertEquals(150, length(trimmed), 0.5);
+        assertEquals(new RectF(0, 0, 150, 0), bounds);
+        trimmed = trimmed(rect, 315);
+        trimmed.computeBounds(bounds, true);
+        assertEquals(150, length(trimmed), 0.5);
+        assertEquals(75, bounds.right, 0.01);
+        assertEquals(75, bounds.bottom, 0.01);
 
         TrimmedPathContent hidden = new TrimmedPathContent(new LottieDrawable(), layer,
                 new px1("hidden", true, List.of(line)));
@@ -195,23 +217,39 @@ public class AndroidPartsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void countdownTimerCountsCyclesAndPauses() {
-        List<Integer> seen = new ArrayList<>();
-        CountdownTimer timer = new CountdownTimer(1000, 1000, 3) {
+    /** A timer of 3 cycles of 1 s that notes each remaining count, and -1 when it finishes. */
+    private static CountdownTimer recording(List<Integer> seen, long tick) {
+        return new CountdownTimer(1000, tick, 3) {
             @Override
             public void onRemainingChanged(int remaining) {
                 seen.add(remaining);
             }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                seen.add(-1);
+            }
         };
+    }
+
+    @Test
+    public void countdownTimerCountsCyclesAndPauses() {
+        List<Integer> seen = new ArrayList<>();
+        CountdownTimer timer = recording(seen, 1000);
         timer.start();
         idle(999);
         assertEquals(List.of(), seen);
         idle(1);
         assertEquals(List.of(2), seen);
         idle(5000);
-        assertEquals(List.of(2, 1, 0), seen);
+        assertEquals(List.of(2, 1, 0, -1), seen);
         assertFalse(timer.running);
+
+        seen.clear();
+        recording(seen, 100).start();
+        idle(5000);
+        assertEquals(List.of(2, 1, 0, -1), seen);
 
         seen.clear();
         CountdownTimer endless = new CountdownTimer(1000, 1000) {

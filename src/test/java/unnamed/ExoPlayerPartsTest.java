@@ -144,6 +144,7 @@ public class ExoPlayerPartsTest {
         assertEquals(3, template.getSegmentNum(99_000_000, 10_000_000));
         assertEquals(8_000_000, template.getSegmentTimeUs(3));
         assertEquals(2_000_000, template.getSegmentDurationUs(3, 10_000_000));
+        assertEquals(10_000_000, template.getSegmentEndTimeUs(10_000_000, 0));
         assertEquals(10, new SegmentBase.SegmentTemplate(null, 1000, 0, 1, 10, 4000, null, 0, null, null,
                 C.TIME_UNSET, 0).getSegmentCount(C.TIME_UNSET));
 
@@ -160,6 +161,8 @@ public class ExoPlayerPartsTest {
         assertEquals(7, list.getSegmentNum(5_000_000, C.TIME_UNSET));
         assertEquals(2_000_000, list.getSegmentTimeUs(6));
         assertEquals(3_000_000, list.getSegmentDurationUs(6, C.TIME_UNSET));
+        assertEquals(5_000_000, new SegmentBase.SegmentList(null, 1000, 0, 5, 2000, null, 0, list.mediaSegments,
+                C.TIME_UNSET, 0).getSegmentEndTimeUs(5_000_000, 0));
 
         RangedUri single = new SegmentBase.SingleSegmentBase(null, 1, 0, 100, 50).getSegment();
         assertEquals(100, single.start);
