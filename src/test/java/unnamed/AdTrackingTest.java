@@ -48,7 +48,11 @@ public class AdTrackingTest {
         BackendServer.start();
         activity = Robolectric.setupActivity(Activity.class);
         AdCacheTest.clearPools();
-        // each test starts with no M-track session of a position
+        clearMTracks();
+    }
+
+    /** Drops the positions' M-track reporters, as a new process starts with none. */
+    public static void clearMTracks() throws ReflectiveOperationException {
         Field tracks = AdWorker.class.getDeclaredField("M_TRACKS");
         tracks.setAccessible(true);
         ((Map<?, ?>) tracks.get(null)).clear();

@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import com.telmeno.core.adcore.ad.loader.cache.AdCachePool;
 import unnamed.AdSdk;
+import unnamed.AdTrackingTest;
 import unnamed.AppEnv;
 import unnamed.CacheGroup;
 import unnamed.TrackUploader;
@@ -69,6 +70,7 @@ public class AppTest {
         deviceId = "device-" + (++devices);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         BinaryMessenger.listen("module_plugin_event", event -> events.add(String.valueOf(event)));
+        AdTrackingTest.clearMTracks();
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
