@@ -69,9 +69,10 @@ public class AdTrackingTest {
         return worker;
     }
 
-    private static List<JSONObject> adEvents(int from) {
-        List<BackendServer.Call> calls = BackendServer.calls(TrackUploader.PATH_AD_TRACK);
-        return calls.subList(from, calls.size()).stream().map(BackendServer.Call::json).collect(Collectors.toList());
+    /** The ad events sent from time since on (a late upload of an earlier test's is not one). */
+    private static List<JSONObject> adEvents(long since) {
+        return BackendServer.calls(TrackUploader.PATH_AD_TRACK).stream().map(BackendServer.Call::json)
+                .filter(event -> event.getJSONObject("phead").getLongValue("timestamp") >= since).collect(Collectors.toList());
     }
 
     @Test
@@ -82,7 +83,7 @@ public class AdTrackingTest {
         loaded("20", null, new AdCacheTest.Heard());
         assertFalse(AppEnv.getTrackSettings().isMTrackEnabled());
         AppEnv.setRestrictMode(RuntimeEnvironment.getApplication(), false);
-        int from = BackendServer.calls(TrackUploader.PATH_AD_TRACK).size();
+        long from = System.currentTimeMillis();
         AdCacheTest.Heard heard = new AdCacheTest.Heard();
         AdWorker worker = loaded("20001", null, heard);
         worker.show(activity);
@@ -141,14 +142,14 @@ public class AdTrackingTest {
         assertTrue(ShadowLog.getLogsForTag("XM_MTS").isEmpty());
     }
 
-    private static List<JSONObject> behaviours(int from) {
+    private static List<JSONObject> behaviours(long from) {
         return adEvents(from).stream().filter(event -> "behavior".equals(event.getString("event"))).collect(Collectors.toList());
     }
 
     @Test
     public void splashEcpmIsReportedForShownSplashAdsOnly() throws Exception {
         init(false, null);
-        int from = BackendServer.calls(TrackUploader.PATH_AD_TRACK).size();
+        long from = System.currentTimeMillis();
         AdCacheTest.Heard reward = new AdCacheTest.Heard();
         loaded("20001", null, reward).show(activity);
         await(() -> reward.has("closed"));
