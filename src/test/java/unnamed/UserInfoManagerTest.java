@@ -8,6 +8,7 @@ import android.app.Application;
 import com.telmeno.core.base.common.account.UserEvent;
 import com.telmeno.core.base.common.account.UserInfoBean;
 import com.telmeno.core.base.net.ICommonRequestListener;
+import com.telmeno.core.base.net.NetWorker;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,6 +46,8 @@ public class UserInfoManagerTest {
         BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppEnv.init(app, AppEnvTest.appSettings().enableActivate(false).build());
+        // an earlier test's requests still in flight (a device activation's user fetch) are not this test's
+        NetWorker.getRequestQueue(app).cancelAll(request -> true);
         EventBus.getDefault().register(this);
         manager = UserInfoManager.getInstance(app);
     }
