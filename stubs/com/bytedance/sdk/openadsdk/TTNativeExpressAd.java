@@ -1,6 +1,7 @@
 /*
  * Stand-in for the CSJ (Pangle) ad SDK's express (interstitial) ad: rendering succeeds, showing
- * reports the show, and the ad stays shown until destroy() dismisses it. Its data is also held in the private field "cu".
+ * reports the show, and the ad stays shown until destroy() dismisses it. Its data is also held in
+ * the private field "cu".
  */
 package com.bytedance.sdk.openadsdk;
 

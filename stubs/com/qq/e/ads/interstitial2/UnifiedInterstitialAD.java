@@ -1,8 +1,9 @@
 /*
  * Stand-in for the GDT ad SDK's interstitial ad: after a short wait, like a network round trip, it
  * fills any non-empty position id and fails an empty one; showing reports the exposure, and the ad
- * stays shown until close() closes it. It gives no real-time price (getECPM is -1, as for an ad without a bid price), and
- * keeps the bidding win or loss that the app reports (what GDT's ad server would receive).
+ * stays shown until close() closes it. It gives no real-time price (getECPM is -1, as for an ad
+ * without a bid price), and keeps the bidding win or loss that the app reports (what GDT's ad
+ * server would receive).
  */
 package com.qq.e.ads.interstitial2;
 
