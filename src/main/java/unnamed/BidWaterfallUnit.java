@@ -467,9 +467,11 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                 LogUtils.logi(unitTag, logPrefix + "代码位[" + positionId + "]" + action);
             }
             ThreadUtils.runInGlobalWorkThread(() -> runCheck(positionId, index));
-        } else if (LogUtils.isLogEnable() && !TextUtils.isEmpty(positionId)) {
-            String action = index > 0 ? "下标[" + index + "]填充成功，但不重复检查下探" : "填充失败或通道超时，但不重复检查下探";
-            LogUtils.logi(unitTag, logPrefix + "上一轮下探正在检查中，代码位[" + positionId + "]" + action);
+        } else {
+            if (LogUtils.isLogEnable() && !TextUtils.isEmpty(positionId)) {
+                String action = index > 0 ? "下标[" + index + "]填充成功，但不重复检查下探" : "填充失败或通道超时，但不重复检查下探";
+                LogUtils.logi(unitTag, logPrefix + "上一轮下探正在检查中，代码位[" + positionId + "]" + action);
+            }
             pendingRecheck.set(true);
         }
     }

@@ -142,8 +142,8 @@ public class CsjRewardVideoLoader extends BaseAdLoader {
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                         LogUtils.logi(logTag, "CSJLoader onRewardVerify");
                         if (adListener != null) {
-                            // On a failed verification, adListener must be an ErrorAdListener,
-                            // because any other listener type makes the cast throw.
+                            // adListener is the loader's own ErrorAdListener, which passes a
+                            // failed verification on only to an outer ErrorAdListener.
                             if (rewardVerify) {
                                 adListener.onRewardFinish();
                             } else {

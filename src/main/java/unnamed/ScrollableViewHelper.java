@@ -30,10 +30,9 @@ public class ScrollableViewHelper {
             ViewGroup group = (ViewGroup) parentView;
             int childCount = group.getChildCount();
             PointF offset = new PointF();
-            // The first matching child in index order wins. canScrollUpAt searches from the last
-            // child instead.
-            for (int i = 0; i < childCount; i++) {
-                View child = group.getChildAt(i);
+            // The topmost matching child wins, searched from the last child as in canScrollUpAt.
+            for (int i = childCount; i > 0; i--) {
+                View child = group.getChildAt(i - 1);
                 boolean hit = isPointInView(group, child, where.x, where.y, offset);
                 if (hit) {
                     if ("fixed".equals(child.getTag())) {

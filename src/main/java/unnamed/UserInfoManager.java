@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class UserInfoManager {
 
-    public static UserInfoManager instance;
+    public static volatile UserInfoManager instance;
     public Context appContext;
     /**
      * Writes happen only inside saveUserInfo under the CoinBean.class lock; volatile lets readers

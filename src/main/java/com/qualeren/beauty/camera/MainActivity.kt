@@ -122,6 +122,11 @@ class MainActivity: FlutterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        if (application?.mainActivity == this) {
+            application?.mainActivity = null
+            application?.modulePlugin = null
+        }
         adWorker?.let {
             it.destroy()
             adWorker = null

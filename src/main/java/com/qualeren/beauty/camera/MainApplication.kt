@@ -44,8 +44,8 @@ class MainApplication : Application() {
             }
 
             // This runs for every activity, but only the stop of the activity set by MainActivity
-            // sends "appToBackend". Until the engine is configured, both fields are null and
-            // nothing is sent.
+            // sends "appToBackend". Until the engine is configured, and once that activity is
+            // destroyed, both fields are null and nothing is sent.
             override fun onActivityStopped(activity: Activity) {
                 println("ActivityLifecycleCallbacksAdapter：前台 --> 后台")
                 if (activity == mainActivity) {

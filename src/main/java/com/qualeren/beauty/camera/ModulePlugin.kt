@@ -102,8 +102,9 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                     println(data)
                     val str: String = data as String
                     // Disables the stored componentName first, then enables the component whose
-                    // class name arrives as data. DONT_KILL_APP keeps the process running across
-                    // the switch. Both calls are skipped when packageManager is null.
+                    // class name arrives as data and stores it for the next switch. DONT_KILL_APP
+                    // keeps the process running across the switch. Both calls are skipped when
+                    // packageManager is null.
                     val manager = packageManager
                     if (manager != null) {
                         manager.setComponentEnabledSetting(
@@ -117,6 +118,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         PackageManager.DONT_KILL_APP
                     )
+                    componentName = ComponentName(flutterPluginBinding.applicationContext, str)
                 }
 
                 "launchBilling" -> {
@@ -334,22 +336,22 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
             // "splashAdFinish". That way Flutter gets one finish event however the splash ends.
             override fun onAdFailed(msg: String) {
                 super.onAdFailed(msg)
-                this@ModulePlugin.splashLayout?.visibility = View.GONE
-                contentView?.removeView(this@ModulePlugin.splashLayout!!)
+                container.visibility = View.GONE
+                contentView?.removeView(container)
                 this@ModulePlugin.sendEvent("splashAdFinish", "")
             }
 
             override fun onAdClosed() {
                 super.onAdClosed()
-                this@ModulePlugin.splashLayout?.visibility = View.GONE
-                contentView?.removeView(this@ModulePlugin.splashLayout!!)
+                container.visibility = View.GONE
+                contentView?.removeView(container)
                 this@ModulePlugin.sendEvent("splashAdFinish", "")
             }
 
             override fun onAdSkipped() {
                 super.onAdSkipped()
-                this@ModulePlugin.splashLayout?.visibility = View.GONE
-                contentView?.removeView(this@ModulePlugin.splashLayout!!)
+                container.visibility = View.GONE
+                contentView?.removeView(container)
                 this@ModulePlugin.sendEvent("splashAdFinish", "")
             }
         }

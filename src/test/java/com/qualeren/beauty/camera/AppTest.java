@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -171,6 +172,9 @@ public class AppTest {
         await(() -> hasEvent("appToFront"));
         main.pause().stop();
         await(() -> hasEvent("appToBackend"));
+        // a destroyed activity hears no more foreground events
+        MainActivity destroyed = main.destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(destroyed));
     }
 
     @Test
@@ -207,6 +211,9 @@ public class AppTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class)));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(RuntimeEnvironment.getApplication(), alias)));
+        call("setAppIcon", MainActivity.class.getName());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(new ComponentName(RuntimeEnvironment.getApplication(), alias)));
 
         assertEquals("init", call("initBilling", null));

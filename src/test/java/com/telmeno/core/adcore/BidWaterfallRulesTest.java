@@ -129,6 +129,10 @@ public class BidWaterfallRulesTest {
         answer(items.get(2), true, false);
         answer(items.get(4), true, false);
         assertNull(unit.findDropRange());
+        // a result that comes while a check runs is kept for one replay, even with no id to log
+        unit.checkRunning.set(true);
+        unit.checkNextLayer(null, -1);
+        assertTrue(unit.pendingRecheck.get());
     }
 
     @Test
