@@ -497,8 +497,8 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
     }
 
     /**
-     * Checks whether the highest layer already has a filled loader; if so, marks the group as won
-     * and removes the loaders that have not started yet.
+     * Checks whether the highest layer already has a filled loader whose channel has not timed
+     * out; if so, marks the group as won and removes the loaders that have not started yet.
      */
     public final boolean checkEarlyWin(AdLoader adLoader) {
         String adId;
@@ -532,7 +532,7 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                 }
                 if (WaterfallItem.getLoadingFlag(item).get()) {
                     if (WaterfallItem.getLoader(item).requested) {
-                        if (WaterfallItem.getLoader(item).filled) {
+                        if (WaterfallItem.getLoader(item).filled && !WaterfallItem.getLoader(item).isChannelTimeout()) {
                             if (isLogEnabled()) {
                                 String status = getLoaderStatus(WaterfallItem.getLoader(item));
                                 LogUtils.logd(logTag, logPrefix + "代码位[" + WaterfallItem.getLoader(item).getAdId() + "]，下标[" + index

@@ -151,6 +151,13 @@ public class BidWaterfallRulesTest {
         assertSame(items.get(1).loader, unit.headLoader.getNextLoader());
         assertNull(items.get(1).loader.getNextLoader());
         unit.release();
+
+        // a late fill on a timed-out channel wins nothing
+        BidWaterfallUnit late = unit(0, 100, 70);
+        WaterfallItem.getLoadingFlag(late.waterfallItems.get(0)).set(true);
+        late.onLoadTimeout(late.waterfallItems.get(0).loader);
+        late.waterfallItems.get(0).loader.filled = true;
+        assertFalse(late.checkEarlyWin(late.waterfallItems.get(0).loader));
     }
 
     @Test
