@@ -1,6 +1,5 @@
 package com.telmeno.core.sensorsdata;
 
-
 import com.telmeno.core.base.net.NetWorker;
 import com.telmeno.core.base.utils.log.LogUtils;
 
