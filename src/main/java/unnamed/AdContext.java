@@ -45,7 +45,7 @@ public class AdContext {
     }
 
     public AdConfig getAdConfig() {
-        return adWorker.y0();
+        return adWorker.getAdConfig();
     }
 
     public String getAdPath() {

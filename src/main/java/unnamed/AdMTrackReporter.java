@@ -163,7 +163,7 @@ public class AdMTrackReporter {
             } else {
                 LogUtils.logd("M_track", "触发M_show时，没有配套调用mGet，补一个M_get 事件");
             }
-            trackMGetInner(adWorker.D0(), adWorker.y0());
+            trackMGetInner(adWorker.getLoader(), adWorker.getAdConfig());
         }
     }
 
@@ -289,20 +289,20 @@ public class AdMTrackReporter {
         if(timeOutFail) {
             String currentLoadItem = trackInfo.getCurrentLoadId();
             if(!TextUtils.isEmpty(currentLoadItem)) {
-                LoadItem loadItem = adWorker.l(currentLoadItem);
+                LoadItem loadItem = adWorker.findLoadItem(currentLoadItem);
                 if(!loadItem.isShowReportDelayed()) {
                     loadItem.setShowReportDelayed(true);
                     shouldDirectReport = false;
                 }
             }
         }
-        trackInfo.setRequestingStgLevel(getRequestingStgLevel(adWorker.k0()));
+        trackInfo.setRequestingStgLevel(getRequestingStgLevel(adWorker.getGroup()));
         if(shouldDirectReport) {
             // Clearing both flags makes the next M_get refresh the session id and lets the next
             // show request a new M_get.
             getCalled.set(false);
             sessionConsumed.set(false);
-            reportMShow(adWorker.k0());
+            reportMShow(adWorker.getGroup());
         } else {
             LogUtils.logd("M_track", "超时失败的情况，MShow延时上报");
         }

@@ -54,9 +54,9 @@ public class BackupPoolSwitch {
         worker[0] = new AdWorker(AppEnv.getContext(), new SceneAdRequest(positionId), null, new DialogAdCallback() {
             @Override
             public void onAdLoaded() {
-                AdLoader adLoader = worker[0].D0();
+                AdLoader adLoader = worker[0].getLoader();
                 if (adLoader != null) {
-                    adLoader.B0().removeAdLoader(adLoader, false);
+                    adLoader.getGroup().removeAdLoader(adLoader, false);
                     adLoader.setFromCache(true);
                     AdCachePool.backupPool().cache.put(positionId, adLoader);
                 }

@@ -10,12 +10,12 @@ import com.telmeno.core.base.utils.thread.ThreadUtils;
 
 /**
  * Ad group that serves an ad already held in a cache instead of requesting one. The mode named in
- * logPrefix (shared virtual or pure cache) comes from adWorker.c1() at construction.
+ * logPrefix (shared virtual or pure cache) comes from adWorker.isSharedVirtual() at construction.
  */
 public class CacheGroup extends StratifyGroup {
     public CacheGroup(AdContext context) {
         super(context);
-        String hint = adWorker.c1() ?
+        String hint = adWorker.isSharedVirtual() ?
                 "[共享虚拟位加载模式]" : "[纯缓存加载模式]";
         logPrefix = "广告组[" + groupName + "]，策略ID[" + context.getStrategyId() + "],分层["+ layerName + "]，" + hint + "：";
     }
@@ -53,10 +53,10 @@ public class CacheGroup extends StratifyGroup {
     @Override
     public AdLoader fetchLoader(boolean fromCache) {
         // Returns null until a load result marks the group loaded. With a current loader it
-        // returns L0() of that loader, not the loader itself.
+        // returns getInnerLoader() of that loader, not the loader itself.
         if (loaded) {
             if (currentLoader != null) {
-                return currentLoader.L0();
+                return currentLoader.getInnerLoader();
             } else if(fromCache){
                 AdLoader cached = getCacheLoader(false);
                 if (cached != null) {
@@ -84,7 +84,7 @@ public class CacheGroup extends StratifyGroup {
                 // 可以展示，总的show逻辑在 show()
                 return true;
             }
-            if (!adLoader.g1() && !AdExpiry.isExpired(adLoader)) {
+            if (!adLoader.isShown() && !AdExpiry.isExpired(adLoader)) {
                 // 可以展示，总的show逻辑在 show()
                 return true;
             }
@@ -118,7 +118,7 @@ public class CacheGroup extends StratifyGroup {
 
     @Override
     public void onLoadFailed(final AdLoader adLoader) {
-        LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.y0() + "]，" + adLoader.getAdId() + " 加载失败", logFlag);
+        LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.getSceneAdId() + "]，" + adLoader.getAdId() + " 加载失败", logFlag);
         // Failure and success both route to dispatchLoadResult, which decides by adLoader.filled.
         dispatchLoadResult(adLoader);
     }
@@ -127,7 +127,7 @@ public class CacheGroup extends StratifyGroup {
     public void onLoadSuccess(final AdLoader adLoader) {
         // deliverCached passes currentLoader unchecked.
         if (adLoader == null) return;
-        LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.y0() + "]，" + adLoader.getAdId() + " 加载成功", logFlag);
+        LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.getSceneAdId() + "]，" + adLoader.getAdId() + " 加载成功", logFlag);
         dispatchLoadResult(adLoader);
     }
 
@@ -142,7 +142,7 @@ public class CacheGroup extends StratifyGroup {
         if (loaded) {
             final AdLoader adLoader = getCurrentLoader();
             if (adLoader == null) {
-                if (getAdWorker() != null && getAdWorker().c1()) {
+                if (getAdWorker() != null && getAdWorker().isSharedVirtual()) {
                     if (adListener != null) {
                         notifyShowFailed(new ErrorInfo(506, "该虚拟位广告正在加载中"));
                         return;
@@ -152,9 +152,9 @@ public class CacheGroup extends StratifyGroup {
                 notifyShowFailed(new ErrorInfo(509, "没有广告填充"));
                 return;
             }
-            adLoader.d2(this);
+            adLoader.setGroup(this);
             LogUtils.logi(logTag, logPrefix + "加载成功，调用AdLoader.show", logFlag);
-            boolean isShown = adLoader.g1();
+            boolean isShown = adLoader.isShown();
             boolean isExpired = AdExpiry.isExpired(adLoader);
             if (isShown || isExpired){
                 String errorMsg = "该广告位已经展示过了";
@@ -181,7 +181,7 @@ public class CacheGroup extends StratifyGroup {
                     LogUtils.logi(logTag, logPrefix + "获取不到缓存的AdLoader返回展示失败", logFlag);
                     // The 506 return happens only with a listener. Without one, the code falls
                     // through to the 503 path.
-                    if (getAdWorker() != null && getAdWorker().c1()) {
+                    if (getAdWorker() != null && getAdWorker().isSharedVirtual()) {
                         if (adListener != null) {
                             String reason = "506" + "-" + "该虚拟位广告正在加载中";
                             adLoader.reportShowError(reason);
@@ -210,7 +210,7 @@ public class CacheGroup extends StratifyGroup {
                     // The load record for the replaced loader is written only when isShareCache() is false.
                     if(!adLoader.isShareCache()){
                         recordLoad(loadRecord,adLoader);
-                        getAdWorker().w1(loadRecord);
+                        getAdWorker().putLoadItem(loadRecord);
                     }
                     newShowAd = cacheAdLoader;
                     LogUtils.logd(logTag, logPrefix + "检测到缓存池的广告，ecpm: " + cacheAdLoader.getEcpm() + " 比当前广告ecpm: " +
@@ -221,11 +221,11 @@ public class CacheGroup extends StratifyGroup {
                     // result arrives.
                     if (DisplayLimitUtils.isShowLimited(adLoader)){
                         LogUtils.logw(logTag, logPrefix + "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 ");
-                        // As the log says, u2() lowers the reference count by one before giving
+                        // As the log says, releaseUse() lowers the reference count by one before giving
                         // up.
                         if(adLoader.isShareCache()){
                             LogUtils.logd(logTag, logPrefix + "修正引用计数，减一");
-                            adLoader.u2();
+                            adLoader.releaseUse();
                         }
                         //触发展示限制后，不转为实时请求，直接返回失败
                         TrackUploader.uploadShowLimit(adLoader.getStatisticsAdBean(),1);
@@ -244,16 +244,16 @@ public class CacheGroup extends StratifyGroup {
                 AdLoader loader = loaders[0];
                 AdLoader vLoader  = loaders[1];
                 if (loader != null) {
-                    // Shared mode calls u2() on the replaced loader before deleting it.
+                    // Shared mode calls releaseUse() on the replaced loader before deleting it.
                     if (adLoader.isShareCache()){
-                        adLoader.u2();
+                        adLoader.releaseUse();
                     }
                     traceLog.append("call deleteAdLoader in CacheGroup.show(); 3 ");
                     deleteAdLoader(adLoader);
                     setCurrentLoader(loader);
                     if(!adLoader.isShareCache()){
                         recordLoad(loadRecord,adLoader);
-                        getAdWorker().w1(loadRecord);
+                        getAdWorker().putLoadItem(loadRecord);
                     }
                     // The show limit is still reported even when a cache ad replaces the limited
                     // one.
@@ -268,7 +268,7 @@ public class CacheGroup extends StratifyGroup {
                         LogUtils.logw(logTag, logPrefix + "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 ");
                         if(adLoader.isShareCache()){
                             LogUtils.logd(logTag, logPrefix + "修正引用计数，减一");
-                            adLoader.u2();
+                            adLoader.releaseUse();
                         }
                         //触发展示限制后，不转为实时请求，直接返回失败
                         TrackUploader.uploadShowLimit(adLoader.getStatisticsAdBean(),1);
@@ -284,7 +284,7 @@ public class CacheGroup extends StratifyGroup {
                 }
                 AdWorker worker = adWorker;
                 // Binds only under the same M0 condition that selects the q2 path below.
-                if(worker != null && ! worker.M0(null,newShowAd)){
+                if(worker != null && ! worker.isBoundTo(null,newShowAd)){
                     SharedLoaderBinder.bind(newShowAd,adLoader,vLoader);
                 }
 
@@ -293,10 +293,10 @@ public class CacheGroup extends StratifyGroup {
             AdWorker worker = adWorker;
             // With a worker whose M0 is false, the ad is shown through a fresh loader from q2. A
             // null worker or a true M0 goes to showPreparedLoader.
-            if (worker != null && !worker.M0(null, newShowAd)) {
-                AdLoader showAdLoader = newShowAd.q2(showContext,getAdWorker(), showPosition,showParams,adListener);
-                showAdLoader.d2(this);
-                showAdLoader.k2(activity, viewType);
+            if (worker != null && !worker.isBoundTo(null, newShowAd)) {
+                AdLoader showAdLoader = newShowAd.handOverTo(showContext,getAdWorker(), showPosition,showParams,adListener);
+                showAdLoader.setGroup(this);
+                showAdLoader.showAd(activity, viewType);
             }else{
                 showPreparedLoader(newShowAd);
             }
@@ -307,13 +307,13 @@ public class CacheGroup extends StratifyGroup {
     }
 
     /**
-     * If the loader's B0() is already a CacheGroup, it is adopted as is. Otherwise it is removed
-     * with deleteAdLoader and bound to this group with d2(this).
+     * If the loader's getGroup() is already a CacheGroup, it is adopted as is. Otherwise it is removed
+     * with deleteAdLoader and bound to this group with setGroup(this).
      */
     public final void addCacheAdLoader(AdLoader cacheAdLoader) {
         currentLoader = cacheAdLoader;
         initialLoader = cacheAdLoader;
-        if (cacheAdLoader.B0() != null && cacheAdLoader.B0() instanceof CacheGroup){
+        if (cacheAdLoader.getGroup() != null && cacheAdLoader.getGroup() instanceof CacheGroup){
             return;
         }
         traceLog.append("call deleteAdLoader in CacheGroup.addCacheAdLoader(); ");
@@ -322,7 +322,7 @@ public class CacheGroup extends StratifyGroup {
         // call changed.
         currentLoader = cacheAdLoader;
         initialLoader = cacheAdLoader;
-        cacheAdLoader.d2(this);
+        cacheAdLoader.setGroup(this);
     }
 
     /**
@@ -340,7 +340,7 @@ public class CacheGroup extends StratifyGroup {
             if (aLoader != null) {
                 adInfo = "广告[" + aLoader.getSource() + ", " + aLoader.getAdId() + ", " + aLoader.getEcpm() + "]";
             }
-            LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.y0() + "]，" + adLoader.getAdId() + " 回调加载成功，id是： " + adLoader.getAdId(), logFlag);
+            LogUtils.logi(logTag, logPrefix + "子位置[" + adLoader.getSceneAdId() + "]，" + adLoader.getAdId() + " 回调加载成功，id是： " + adLoader.getAdId(), logFlag);
             LogUtils.logi(logTag, logPrefix + "回调有填充, " + adInfo, logFlag);
             ThreadUtils.runInUIThread(this::notifyFilled);
         } else {

@@ -13,8 +13,8 @@ public class SharedLoaderBinder {
     private static final String TAG = "xmscenesdk_SHARED_LOADER";
 
     public static void bind(AdLoader shown, AdLoader replaced, AdLoader next) {
-        if (replaced != null && replaced != shown && !replaced.g1() && !AdExpiry.isExpired(replaced)) {
-            AdCachePool.sharePool().cache.put(String.valueOf(replaced.D0()), replaced);
+        if (replaced != null && replaced != shown && !replaced.isShown() && !AdExpiry.isExpired(replaced)) {
+            AdCachePool.sharePool().cache.put(String.valueOf(replaced.getAdType()), replaced);
             replaced.setShareCache(true);
         }
         LogUtils.logd(TAG, "共享虚拟位展示 " + shown.getSummary() + (next != null ? "，下一个候选 " + next.getSummary() : ""));

@@ -26,8 +26,8 @@ public class SplashEcpmBehavior implements AdBehavior {
         if (adLoader == null){
             return;
         }
-        // Only loaders whose D0() is 5 are reported; others are ignored.
-        if (adLoader.D0() == 5) {
+        // Only loaders whose getAdType() is 5 are reported; others are ignored.
+        if (adLoader.getAdType() == 5) {
             // Captured before conversion so the callback logs the id of this ad.
             String id  = adLoader.getAdId();
             EcpmConverter.getInstance().convert(adLoader.getEcpm(), ecpm -> logEcpm(id , behaviorCallBack,ecpm));

@@ -91,7 +91,7 @@ public class StratifyGroup {
         cacheConfig = adWorker.getLoaderConfig();
         adListener = context.getListener();
         logFlag = LogUtils.isLogEnable();
-        sharedVirtualMode = adWorker.c1();
+        sharedVirtualMode = adWorker.isSharedVirtual();
         loadRecord = adWorker.getLoadItem();
         showContext = context.getContext();
         showPosition = positionId;
@@ -259,7 +259,7 @@ public class StratifyGroup {
     }
 
     public boolean isReady() {
-        return loaded && currentLoader != null && !currentLoader.g1();
+        return loaded && currentLoader != null && !currentLoader.isShown();
     }
 
     /** The loaded ad's loader, or null. */
@@ -272,7 +272,7 @@ public class StratifyGroup {
             notifyShowFailed(new ErrorInfo(-500, "加载失败"));
             return;
         }
-        if (currentLoader.g1()) {
+        if (currentLoader.isShown()) {
             notifyShowFailed(new ErrorInfo(503, "该广告位已经展示过了"));
             return;
         }
@@ -283,8 +283,8 @@ public class StratifyGroup {
             if (AdCachePool.putUnshown(adWorker, currentLoader, context.getPositionConfig())) {
                 removeAdLoader(currentLoader, false);
             }
-            currentLoader = better.q2(showContext, adWorker, showPosition, showParams, adListener);
-            better.d2(this);
+            currentLoader = better.handOverTo(showContext, adWorker, showPosition, showParams, adListener);
+            better.setGroup(this);
         }
         currentLoader.markShown();
         currentLoader.show(activity);
@@ -346,7 +346,7 @@ public class StratifyGroup {
 
     /** Shows a loader already bound to this group's worker, on the worker's activity or the top one. */
     public void showPreparedLoader(AdLoader adLoader) {
-        adLoader.k2(showContext instanceof Activity ? (Activity) showContext : AppEnv.getTopActivity(), 0);
+        adLoader.showAd(showContext instanceof Activity ? (Activity) showContext : AppEnv.getTopActivity(), 0);
     }
 
     // The layer's state, for M-track reporting
@@ -390,7 +390,7 @@ public class StratifyGroup {
     }
 
     public void attachLoader(AdLoader adLoader) {
-        adLoader.d2(this);
+        adLoader.setGroup(this);
         if (headLoader == null) {
             headLoader = adLoader;
         }

@@ -73,7 +73,7 @@ public class AdCacheTest {
         List<AdLoader> ads = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             workers.add(load(new Heard()));
-            ads.add(workers.get(i).D0());
+            ads.add(workers.get(i).getLoader());
         }
         workers.forEach(AdWorker::destroy);
         return ads;
@@ -92,13 +92,13 @@ public class AdCacheTest {
         assertEquals(1, AdCachePool.normalPool().cache.getCount("20001", true));
         Heard heard = new Heard();
         AdWorker worker = load(heard);
-        CacheGroup group = (CacheGroup) worker.k0();
+        CacheGroup group = (CacheGroup) worker.getGroup();
         assertTrue(group.isReady());
         assertSame(cached, group.fetchLoader(false));
         worker.show(activity);
         await(() -> heard.has("closed"));
         assertEquals(Arrays.asList("loaded", "showed"), heard.list.subList(0, 2));
-        assertTrue(cached.g1());
+        assertTrue(cached.isShown());
         worker.show(activity);
         assertEquals("showFailed:503", heard.list.get(heard.list.size() - 1));
     }
@@ -112,7 +112,7 @@ public class AdCacheTest {
         await(() -> heard.has("closed"));
         worker.show(activity);
         await(() -> heard.list.lastIndexOf("closed") > heard.list.indexOf("closed"));
-        assertEquals(2, cached.stream().filter(AdLoader::g1).count());
+        assertEquals(2, cached.stream().filter(AdLoader::isShown).count());
 
         Heard second = new Heard();
         AdWorker expiring = load(second);
@@ -143,7 +143,7 @@ public class AdCacheTest {
     @Test
     public void selectorPicksTheBestPaidAdOfTheFourPools() throws Exception {
         AdWorker worker = load(new Heard());
-        AdLoader current = worker.D0();
+        AdLoader current = worker.getLoader();
         await(() -> AdConfigManager.getGlobalConfig() != null);
         PositionConfigBean bean = AdConfigManager.getPositionConfig("20001");
         bean.setHighPriceEcpm(1);
@@ -175,7 +175,7 @@ public class AdCacheTest {
 
     @Test
     public void bottomPoolPutsGetsObtainsCountsAndRefillsAfterExpiry() throws Exception {
-        AdLoader loaded = load(new Heard()).D0();
+        AdLoader loaded = load(new Heard()).getLoader();
         BottomAdPoolCache pool = new BottomAdPoolCache();
         AdLoader low = ad(30), high = ad(50);
         pool.put("p", low);

@@ -213,7 +213,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
 
                 "closeAd" -> {
                     println("-----------closeAd------------")
-                    insertAdWorker?.W()
+                    insertAdWorker?.close()
                 }
 
                 "showRewardAd" -> {
@@ -381,7 +381,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
 
                 override fun onAdClosed() {
                     super.onAdClosed()
-                    if (this@ModulePlugin.rewardAdWorker!!.j0().d()) {
+                    if (this@ModulePlugin.rewardAdWorker!!.rewardState.isRewarded) {
                         this@ModulePlugin.sendEvent("rewardAdFinish", true)
                     } else {
                         this@ModulePlugin.sendEvent("rewardAdFinish", false)

@@ -241,7 +241,7 @@ public class AppTest {
         call("showRewardAd", null);
         await(() -> hasEvent("rewardAdFinish"));
         ModulePlugin plugin = ((MainApplication) RuntimeEnvironment.getApplication()).getModulePlugin();
-        assertTrue(plugin.getRewardAdWorker().k0() instanceof CacheGroup);
+        assertTrue(plugin.getRewardAdWorker().getGroup() instanceof CacheGroup);
         assertTrue(events.contains("{\"rewardAdShow\":\"\"}"));
         assertTrue(events.contains("{\"rewardAdFinish\":true}"));
 

@@ -114,7 +114,7 @@ public class AdLoadingTest {
     }
 
     private static GdtInterstitialLoader gdtLoader(AdWorker worker) {
-        StratifyGroup unit = ((WaterfallStratifyGroup) worker.k0()).getFirstGroup();
+        StratifyGroup unit = ((WaterfallStratifyGroup) worker.getGroup()).getFirstGroup();
         for (AdLoader loader = unit.headLoader; loader != null; loader = loader.getNextLoader()) {
             if (loader instanceof GdtInterstitialLoader) {
                 return (GdtInterstitialLoader) loader;
@@ -130,7 +130,7 @@ public class AdLoadingTest {
         worker.show(activity);
         await(() -> events.has("closed"));
         assertEquals(Arrays.asList("loaded", "showed", "video", "verifyFailed:60007", "stimulate", "closed"), events.list);
-        assertFalse(worker.j0().d());
+        assertFalse(worker.getRewardState().isRewarded());
 
         UserInfoManager.getInstance(activity).refreshUserInfo();
         await(() -> AppEnv.getUserInfo() != null);
@@ -140,12 +140,12 @@ public class AdLoadingTest {
         worker.show(activity);
         await(() -> events.has("closed"));
         assertEquals(Arrays.asList("loaded", "showed", "video", "reward", "stimulate", "closed"), events.list);
-        assertTrue(worker.j0().d());
+        assertTrue(worker.getRewardState().isRewarded());
         // the position's config was fetched once and kept
         assertEquals(1, BackendServer.calls("/api/ad/position").stream()
                 .filter(call -> "20001".equals(call.json().getString("positionId"))).count());
 
-        CsjRewardVideoLoader loader = (CsjRewardVideoLoader) worker.D0();
+        CsjRewardVideoLoader loader = (CsjRewardVideoLoader) worker.getLoader();
         JSONObject json = loader.getRawJson();
         assertEquals("csj-reward-20001", json.getString("codeId"));
         assertEquals(json.getString("requestId"), loader.getStatisticsAdBean().getCsjRequestId());
@@ -156,7 +156,7 @@ public class AdLoadingTest {
     public void interstitialBidsGdtAgainstCsjAndShowsTheBetterEcpm() throws Exception {
         AdWorker worker = loaded("40001", null);
         assertEquals(Arrays.asList("loaded"), events.list);
-        GdtInterstitialLoader gdt = (GdtInterstitialLoader) worker.D0();
+        GdtInterstitialLoader gdt = (GdtInterstitialLoader) worker.getLoader();
         assertEquals(60, gdt.gdtAd.winPrice);
         assertEquals("gdt-interstitial-40001", gdt.getRawJson().getString("posId"));
         ExpressNativeAd csj = (ExpressNativeAd) gdt.getNextLoader();
@@ -165,7 +165,7 @@ public class AdLoadingTest {
         assertEquals("csj-express-40001", token(csj));
         worker.show(activity);
         await(() -> events.has("showed"));
-        worker.W();
+        worker.close();
         await(() -> events.has("closed"));
         assertEquals(Arrays.asList("loaded", "showed", "closed"), events.list);
 
@@ -175,7 +175,7 @@ public class AdLoadingTest {
         try {
             events.list.clear();
             AdWorker second = loaded("40001", null);
-            assertTrue(second.D0() instanceof ExpressNativeAd);
+            assertTrue(second.getLoader() instanceof ExpressNativeAd);
             assertEquals("80,1,CSJ", gdtLoader(second).gdtAd.loss);
             assertEquals(-1, gdtLoader(second).gdtAd.winPrice);
         } finally {
@@ -190,13 +190,13 @@ public class AdLoadingTest {
         worker.load();
         await(() -> !events.list.isEmpty());
         assertEquals(Arrays.asList("loaded"), events.list);
-        assertTrue(worker.D0() instanceof ExpressNativeAd);
+        assertTrue(worker.getLoader() instanceof ExpressNativeAd);
         GdtInterstitialLoader gdt = gdtLoader(worker);
         assertTrue(gdt.isFailedFill());
         assertNull(gdt.gdtAd);
         worker.show(activity);
         await(() -> events.has("showed"));
-        worker.W();
+        worker.close();
         await(() -> events.has("closed"));
         assertEquals(Arrays.asList("loaded", "showed", "closed"), events.list);
     }
@@ -213,8 +213,8 @@ public class AdLoadingTest {
         assertEquals(1, container.getChildCount());
         TextView title = container.findViewById(R.id.sceneadsdk_default_ad_title);
         assertEquals("CSJ feed csj-feed-20", title.getText().toString());
-        assertEquals(((BaseAdLoader) worker.D0()).getRawJson().getString("title"), title.getText().toString());
-        assertEquals("csj-feed-20", token(worker.D0()));
+        assertEquals(((BaseAdLoader) worker.getLoader()).getRawJson().getString("title"), title.getText().toString());
+        assertEquals("csj-feed-20", token(worker.getLoader()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Arrays.asList("loaded", "showed", "closed"), events.list);
         assertEquals(0, container.getChildCount());

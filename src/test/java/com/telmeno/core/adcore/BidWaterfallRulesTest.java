@@ -170,10 +170,10 @@ public class BidWaterfallRulesTest {
             await(() -> !events.list.isEmpty());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertEquals(Arrays.asList("failed:无广告"), events.list);
-            AdLoader head = ((WaterfallStratifyGroup) worker.k0()).getFirstGroup().headLoader;
+            AdLoader head = ((WaterfallStratifyGroup) worker.getGroup()).getFirstGroup().headLoader;
             assertTrue(head.isChannelTimeout());
             assertTrue(head.filled);
-            assertNull(worker.D0());
+            assertNull(worker.getLoader());
         } finally {
             config.setLoadTimeout(5000);
         }

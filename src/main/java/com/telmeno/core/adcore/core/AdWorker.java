@@ -33,7 +33,7 @@ import unnamed.WaterfallStratifyGroup;
 /**
  * Loads and shows the ad of one position for a caller: load() fetches the position's config and
  * runs its groups, whose result reaches the listener; show() shows the loaded ad on an activity
- * (or, for a native ad, in the AdConfig's container); W() closes an ad shown in the SDK's view.
+ * (or, for a native ad, in the AdConfig's container); close() closes an ad shown in the SDK's view.
  */
 public class AdWorker {
 
@@ -78,7 +78,7 @@ public class AdWorker {
             group = null;
         }
         loadItem = new LoadItem(SceneUtil.newSessionId());
-        w1(loadItem);
+        putLoadItem(loadItem);
         mTrack.getTrackInfo().setCurrentLoadId(loadItem.getId());
         AdConfigManager.fetchPositionConfig(context, request.getPositionId(), config -> {
             if (destroyed) {
@@ -114,8 +114,8 @@ public class AdWorker {
     }
 
     /** Closes the shown ad when the SDK shows it in a view of its own. */
-    public void W() {
-        AdLoader loader = D0();
+    public void close() {
+        AdLoader loader = getLoader();
         if (loader != null) {
             loader.close();
         }
@@ -131,22 +131,22 @@ public class AdWorker {
     }
 
     /** The reward of the last show. */
-    public RewardState j0() {
+    public RewardState getRewardState() {
         return rewardState;
     }
 
     /** The loaded ad's loader, or null. */
-    public AdLoader D0() {
+    public AdLoader getLoader() {
         return group == null ? null : group.fetchLoader(false);
     }
 
     /** The caller's ad config, or null. */
-    public AdConfig y0() {
+    public AdConfig getAdConfig() {
         return adConfig;
     }
 
     /** The group of the last load (level 0), or null. */
-    public StratifyGroup k0() {
+    public StratifyGroup getGroup() {
         return group;
     }
 
@@ -186,22 +186,22 @@ public class AdWorker {
     }
 
     /** Whether the position shares a virtual position's ads (its config names one). */
-    public boolean c1() {
+    public boolean isSharedVirtual() {
         return positionConfig != null && !TextUtils.isEmpty(positionConfig.getVAdPosId());
     }
 
     /** Whether the loader is bound to the listener, or with null, to this worker's. */
-    public boolean M0(AdEventListener adListener, AdLoader adLoader) {
+    public boolean isBoundTo(AdEventListener adListener, AdLoader adLoader) {
         return adLoader.getListener() == (adListener != null ? adListener : workerListener);
     }
 
     /** Keeps a load's record. */
-    public void w1(LoadItem item) {
+    public void putLoadItem(LoadItem item) {
         loadItems.put(item.getId(), item);
     }
 
     /** The record of the load with that id, or null. */
-    public LoadItem l(String loadId) {
+    public LoadItem findLoadItem(String loadId) {
         return loadId == null ? null : loadItems.get(loadId);
     }
 
@@ -224,9 +224,9 @@ public class AdWorker {
 
     /** The loaded ad, not shown, goes to its pool, out of the group that is let go. */
     private void cacheUnshown() {
-        AdLoader adLoader = D0();
-        if (AdCachePool.putUnshown(this, adLoader, positionConfig) && adLoader.B0() != null) {
-            adLoader.B0().removeAdLoader(adLoader, false);
+        AdLoader adLoader = getLoader();
+        if (AdCachePool.putUnshown(this, adLoader, positionConfig) && adLoader.getGroup() != null) {
+            adLoader.getGroup().removeAdLoader(adLoader, false);
         }
     }
 
@@ -238,7 +238,7 @@ public class AdWorker {
 
         @Override
         public void onAdLoaded() {
-            AdLoader adLoader = D0();
+            AdLoader adLoader = getLoader();
             mTrack.trackMGet(adLoader, adConfig);
             AdLogger.logFillSuccess(getAdPositionId(), adLoader);
             if (listener != null) {
@@ -257,7 +257,7 @@ public class AdWorker {
 
         @Override
         public void onAdShowed() {
-            AdLoader adLoader = D0();
+            AdLoader adLoader = getLoader();
             mTrack.trackShow(AdWorker.this, adLoader);
             mTrack.resetFirstShowTime();
             AdLogger.logShowSuccess(getAdPositionId());
@@ -271,7 +271,7 @@ public class AdWorker {
         }
 
         private void showFailed(ErrorInfo errorInfo) {
-            mTrack.trackShowFail(AdWorker.this, D0(), errorInfo);
+            mTrack.trackShowFail(AdWorker.this, getLoader(), errorInfo);
             mTrack.resetFirstShowTime();
             AdLogger.logShowFailure(getAdPositionId(), errorInfo);
         }
@@ -357,7 +357,7 @@ public class AdWorker {
     public static class RewardState {
         private volatile boolean rewarded;
 
-        public boolean d() {
+        public boolean isRewarded() {
             return rewarded;
         }
 

@@ -218,7 +218,7 @@ public abstract class AdLoader {
     }
 
     /** Whether the ad was shown. */
-    public boolean g1() {
+    public boolean isShown() {
         return shown;
     }
 
@@ -259,7 +259,7 @@ public abstract class AdLoader {
     }
 
     /** Binds the loader to the group that serves it. */
-    public void d2(StratifyGroup group) {
+    public void setGroup(StratifyGroup group) {
         this.group = group;
     }
 
@@ -312,7 +312,7 @@ public abstract class AdLoader {
     }
 
     /** Lets go of one use taken by markUsed. */
-    public void u2() {
+    public void releaseUse() {
         useCount.updateAndGet(count -> Math.max(0, count - 1));
     }
 
@@ -321,17 +321,17 @@ public abstract class AdLoader {
     }
 
     /** The loader behind this one; a plain loader is its own. */
-    public AdLoader L0() {
+    public AdLoader getInnerLoader() {
         return this;
     }
 
     /** The position (SDK ad position) the loader was made for. */
-    public String y0() {
+    public String getSceneAdId() {
         return sceneAdId;
     }
 
     /** The ad type of the code position (5 splash, 2 reward video, 3 interstitial). */
-    public int D0() {
+    public int getAdType() {
         return positionConfigItem.getAdPositionType();
     }
 
@@ -357,18 +357,18 @@ public abstract class AdLoader {
     }
 
     /** The group that serves the loader. */
-    public StratifyGroup B0() {
+    public StratifyGroup getGroup() {
         return group;
     }
 
     /** Shows the ad for a group (viewType as the group's show gives it): marks it shown, then shows it. */
-    public void k2(Activity activity, int viewType) {
+    public void showAd(Activity activity, int viewType) {
         markShown();
         show(activity);
     }
 
     /** Hands the loaded ad to a worker that shows it for the position: its context, listener and ad config. */
-    public AdLoader q2(Context context, AdWorker adWorker, String position, AdConfig adConfig, AdEventListener listener) {
+    public AdLoader handOverTo(Context context, AdWorker adWorker, String position, AdConfig adConfig, AdEventListener listener) {
         bind(context, listener, adConfig);
         statisticsAdBean.setAdPath(adWorker.getRequest().getAdPath());
         LogUtils.logd(logTag, "代码位[" + positionId + "]交给广告位[" + position + "]展示");
@@ -459,7 +459,7 @@ public abstract class AdLoader {
         public void onRewardFinish() {
             StratifyGroup owner = group;
             if (owner != null && owner.adWorker != null) {
-                owner.adWorker.j0().setRewarded(true);
+                owner.adWorker.getRewardState().setRewarded(true);
             }
             if (outerListener != null) {
                 outerListener.onRewardFinish();

@@ -60,7 +60,7 @@ public class AdCachePool {
      * the share pool when sharing is on. Gives whether it was kept.
      */
     public static boolean putUnshown(AdWorker adWorker, AdLoader adLoader, PositionConfigBean bean) {
-        if (adLoader == null || bean == null || !adLoader.filled || adLoader.g1() || AdExpiry.isExpired(adLoader)) {
+        if (adLoader == null || bean == null || !adLoader.filled || adLoader.isShown() || AdExpiry.isExpired(adLoader)) {
             return false;
         }
         if (HighPriceCacheSwitch.getInstance().isSupported(adWorker.getAdPositionId(), bean) && adLoader.getEcpm() >= bean.getHighPriceEcpm()) {
@@ -118,7 +118,7 @@ public class AdCachePool {
     }
 
     private static Predicate<AdLoader> shareFilter(String adSource, int adType, boolean fill) {
-        Predicate<AdLoader> ofType = adLoader -> adLoader.D0() == adType;
+        Predicate<AdLoader> ofType = adLoader -> adLoader.getAdType() == adType;
         LogUtils.logd(TAG, "广告位[" + adSource + "]查询共享广告池，广告类型" + adType);
         return fill ? ofType.and(fillFilter(true)) : ofType;
     }

@@ -39,7 +39,7 @@ public abstract class BaseAdCachePool {
     public abstract void onCacheExpired(int interval);
 
     public static boolean isUsable(AdLoader adLoader) {
-        return !adLoader.g1() && !AdExpiry.isExpired(adLoader) && !adLoader.isInUse();
+        return !adLoader.isShown() && !AdExpiry.isExpired(adLoader) && !adLoader.isInUse();
     }
 
     private ConcurrentSkipListSet<CachedAd> pool(String key) {
@@ -80,7 +80,7 @@ public abstract class BaseAdCachePool {
         if (ads == null) {
             return;
         }
-        ads.removeIf(ad -> ad.adLoader.g1());
+        ads.removeIf(ad -> ad.adLoader.isShown());
         if (!ads.removeIf(ad -> AdExpiry.isExpired(ad.adLoader))) {
             return;
         }
