@@ -100,7 +100,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                 "setAppIcon" -> {
                     println("----------setAppIcon----------")
                     println(data)
-                    val str: String = data as String
+                    val className: String = data as String
                     // Disables the stored componentName first, then enables the component whose
                     // class name arrives as data and stores it for the next switch. DONT_KILL_APP
                     // keeps the process running across the switch. Both calls are skipped when
@@ -114,11 +114,11 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                         )
                     }
                     packageManager?.setComponentEnabledSetting(
-                        ComponentName(flutterPluginBinding.applicationContext, str),
+                        ComponentName(flutterPluginBinding.applicationContext, className),
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         PackageManager.DONT_KILL_APP
                     )
-                    componentName = ComponentName(flutterPluginBinding.applicationContext, str)
+                    componentName = ComponentName(flutterPluginBinding.applicationContext, className)
                 }
 
                 "launchBilling" -> {
@@ -146,8 +146,8 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                             }
                         },
                         object : CallBackErrorListener {
-                            override fun onError(data2: CommonResp) {
-                                println("下单失败，错误信息：" + data2.message)
+                            override fun onError(resp: CommonResp) {
+                                println("下单失败，错误信息：" + resp.message)
                                 this@ModulePlugin.postEvent("billingState", false)
                             }
                         }
@@ -286,8 +286,8 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
         ChannelMsgUtil.getInstance().methodChannel = null
     }
 
-    fun sendEvent(action: String, jsonString: Any) {
-        this.postEvent(action, jsonString)
+    fun sendEvent(action: String, data: Any) {
+        this.postEvent(action, data)
     }
 
     /**
@@ -361,7 +361,7 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
     }
 
     /**
-     * The worker is created once and reused, so later calls only run h1 again. Showing happens
+     * The worker is created once and reused, so later calls only run load again. Showing happens
      * from onAdLoaded. "rewardAdFinish" is true only when the check in onAdClosed passes, and
      * false on every failure path.
      */
@@ -374,8 +374,8 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                     this@ModulePlugin.sendEvent("rewardAdFinish", false)
                 }
 
-                override fun onAdFailed(s: String) {
-                    super.onAdFailed(s)
+                override fun onAdFailed(msg: String) {
+                    super.onAdFailed(msg)
                     this@ModulePlugin.sendEvent("rewardAdFinish", false)
                 }
 
@@ -436,8 +436,8 @@ class ModulePlugin : FlutterPlugin, EventChannel.StreamHandler {
                     this@ModulePlugin.sendEvent("insertAdShowFailedEvent", "")
                 }
 
-                override fun onAdFailed(s: String?) {
-                    super.onAdFailed(s)
+                override fun onAdFailed(msg: String?) {
+                    super.onAdFailed(msg)
                     this@ModulePlugin.sendEvent("insertAdShowFailedEvent", "")
                 }
 
