@@ -112,8 +112,7 @@ class MainActivity: FlutterActivity() {
                 initAdSdk()
                 modulePlugin.isPrivacyAgreed = true
 
-                val obj = org.json.JSONObject()
-                AppEnv.trackEvent("app_activation", obj)
+                AppEnv.trackEvent("app_activation", JSONObject())
 
                 modulePlugin.sendEvent("privacyAgreementDialogAfterAgreed","")
             }
