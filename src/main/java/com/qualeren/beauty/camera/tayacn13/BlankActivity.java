@@ -56,9 +56,7 @@ public class BlankActivity extends Activity {
     }
 
     public Date createDate() {
-        Date date;
-        date = new Date();
-        return date;
+        return new Date();
     }
 
     public void raiseError() {

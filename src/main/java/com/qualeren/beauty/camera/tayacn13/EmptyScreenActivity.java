@@ -86,9 +86,7 @@ public class EmptyScreenActivity extends Activity {
     }
 
     public Date createDate() {
-        Date date;
-        date = new Date();
-        return date;
+        return new Date();
     }
 
     public Date nowDate() {

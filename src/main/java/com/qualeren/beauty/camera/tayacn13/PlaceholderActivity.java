@@ -61,9 +61,7 @@ public class PlaceholderActivity extends Activity {
 
     public Date currentDate() {
         // A new Date per call; the result is never null.
-        Date date;
-        date = new Date();
-        return date;
+        return new Date();
     }
 
     public void rethrowFailure() {
