@@ -82,7 +82,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         startedCount++;
         if (startedCount == 1) {
             AppForegroundNotifier.getInstance().onForeground();
-            EventBus.getDefault().post(new AppStateEvent(1));
+            EventBus.getDefault().post(new AppStateEvent(AppStateEvent.STATE_FOREGROUND));
         }
         if(tracker != null) {
             tracker.onStart(activity, startedCount);
@@ -96,7 +96,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         startedCount--;
         // Back to 0 means no activity is started any more.
         if(startedCount ==0) {
-            EventBus.getDefault().post(new AppStateEvent(2));
+            EventBus.getDefault().post(new AppStateEvent(AppStateEvent.STATE_BACKGROUND));
         }
         if(tracker != null) {
             tracker.onStop(activity, startedCount);
