@@ -35,19 +35,15 @@ public class AppStartTracker implements Application.ActivityLifecycleCallbacks {
 
         // Lower bound for the current time
         now = Math.max(now, 946656000000L);
-        boolean bool = false;
+        boolean timedOut = false;
         // Math.abs means a pause time in the future also counts once the gap is large enough. The
         // test is strictly greater: with an interval of 30000 ms, a gap of exactly 30000 is not a
         // timeout.
         if (Math.abs(now - lastPauseTime) > sessionInterval) {
-            bool = true;
+            timedOut = true;
         }
-        String prefix = "SessionTimeOut:";
-        String value = String.valueOf(bool);
-        String message = prefix + value;
-        String tag = "xmscenesdk_INNER_SENSORS_DATA";
-        LogUtils.logd(tag, message);
-        return bool;
+        LogUtils.logd("xmscenesdk_INNER_SENSORS_DATA", "SessionTimeOut:" + timedOut);
+        return timedOut;
     }
 
     /**
@@ -63,8 +59,7 @@ public class AppStartTracker implements Application.ActivityLifecycleCallbacks {
         if (TextUtils.isEmpty(firstOpenDate)) {
             // Get current date and format it
             long currentTime = System.currentTimeMillis();
-            String format = "yyyy-MM-dd";
-            String formattedDate = DateFormatUtil.format(currentTime, format);
+            String formattedDate = DateFormatUtil.format(currentTime, "yyyy-MM-dd");
 
             // Save the formatted date
             this.dateStorage.setDate(formattedDate);
