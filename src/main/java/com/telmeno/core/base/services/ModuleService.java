@@ -67,7 +67,7 @@ public class ModuleService {
         }
 
         for (Map.Entry<String, String> entry : classNameMap.entrySet()) {
-            String tClassName = entry.getKey();
+            String interfaceName = entry.getKey();
             String serviceName = entry.getValue();
 
             IModuleService service;
@@ -77,12 +77,12 @@ public class ModuleService {
                 service = (IModuleService) Class.forName(serviceName).newInstance();
             } catch (Exception e) {
                 LogUtils.logw(null, "未找到服务：" + serviceName + ", 尝试加载默认实现");
-                service = createEmptyService(tClassName);
+                service = createEmptyService(interfaceName);
             }
             // init runs before registration, so during its own init a service cannot be fetched
             // through getService.
             service.init(context);
-            serviceInstances.put(tClassName, service);
+            serviceInstances.put(interfaceName, service);
         }
     }
 
