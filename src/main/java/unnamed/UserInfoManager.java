@@ -114,9 +114,9 @@ public class UserInfoManager {
     }
 
     /**
-     * Handles successful response from user data request and updates local data.
+     * Handles successful response from the balance request and updates local data.
      */
-    private void handleSecondaryResponse(JSONObject response) {
+    private void handleBalanceResponse(JSONObject response) {
         UserInfoBean userInfo = JSON.parseObject(response.toString(), UserInfoBean.class);
         saveUserInfo(userInfo);
         EventBus.getDefault().post(new UserEvent(22, userInfo));
@@ -154,7 +154,7 @@ public class UserInfoManager {
         // Event 1 is created before the request starts; success leads to event 2, failure to event
         // 3.
         EventBus.getDefault().post(new UserEvent(1));
-        requester.requestUserInfo(UserInfoManager.this::handleUserResponse, UserInfoManager::notifyError);
+        requester.requestUserInfo(this::handleUserResponse, UserInfoManager::notifyError);
     }
 
     /**
@@ -166,7 +166,7 @@ public class UserInfoManager {
      */
     public void requestBalance(int index, int type, String extraInfo) {
         EventBus.getDefault().post(new UserEvent(21));
-        requester.requestBalance(index, type, extraInfo, UserInfoManager.this::handleSecondaryResponse, UserInfoManager::notifyFailure);
+        requester.requestBalance(index, type, extraInfo, this::handleBalanceResponse, UserInfoManager::notifyFailure);
     }
 
     /**
