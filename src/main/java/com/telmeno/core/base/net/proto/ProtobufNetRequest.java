@@ -113,13 +113,13 @@ public class ProtobufNetRequest<T extends Message> extends AbstractNetRequest<Pr
          */
         public final void deliverMessage(ByteString bytes) throws InvalidProtocolBufferException {
             if (responseListener != null) {
-                Response.Listener<T> responseListener_;
+                Response.Listener<T> listener;
                 synchronized (lock) {
-                    responseListener_ = responseListener;
+                    listener = responseListener;
                 }
 
                 T message = (T) responsePrototype.newBuilderForType().mergeFrom(bytes).build();
-                responseListener_.onResponse(message);
+                listener.onResponse(message);
             }
         }
 
@@ -284,11 +284,10 @@ public class ProtobufNetRequest<T extends Message> extends AbstractNetRequest<Pr
         Request<byte[]> request = new ProtobufRequest<T>(mMethod, mRequestUrl, headerStr,
                 protoRequest, responseProto,
                 customResponse, responseListener, errorListener);
-        DefaultRetryPolicy retryPolicy;
-        if ((retryPolicy = mDefaultRetryPolicy) != null) {
-            request.setRetryPolicy(retryPolicy);
+        if (mDefaultRetryPolicy != null) {
+            request.setRetryPolicy(mDefaultRetryPolicy);
         } else {
-            // Used only when no default policy was set; 10 * 1000 = 10000.
+            // Used only when no default policy was set.
             request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1));
         }
 
