@@ -193,26 +193,6 @@ public class ProtobufNetRequest<T extends Message> extends AbstractNetRequest<Pr
          */
         public boolean customResponse = false;
 
-        /**
-         * Static accessors take a raw builder so the outer constructor can read the fields without
-         * generic casts.
-         */
-        public static ProtobufBuilder withResponseProto(ProtobufBuilder builder, Message defaultInstance) {
-            return builder.setResponseProto(defaultInstance);
-        }
-
-        public static Message getProtoRequest(ProtobufBuilder builder) {
-            return builder.protoRequest;
-        }
-
-        public static Message getResponseProto(ProtobufBuilder builder) {
-            return builder.responseProto;
-        }
-
-        public static boolean isCustomResponse(ProtobufBuilder builder) {
-            return builder.customResponse;
-        }
-
         private ProtobufBuilder(Context context, RequestQueue requestQueue) {
             super(context, requestQueue);
         }
@@ -253,9 +233,9 @@ public class ProtobufNetRequest<T extends Message> extends AbstractNetRequest<Pr
 
     public ProtobufNetRequest(ProtobufBuilder<T> builder) {
         super(builder);
-        this.protoRequest = ProtobufBuilder.getProtoRequest(builder);
-        this.responseProto = (T) ProtobufBuilder.getResponseProto(builder);
-        this.customResponse = ProtobufBuilder.isCustomResponse(builder);
+        this.protoRequest = builder.protoRequest;
+        this.responseProto = builder.responseProto;
+        this.customResponse = builder.customResponse;
         // Matches STATUS_SUCCESS, so the base class and the envelope check agree that 0 means
         // success.
         this.mSuccessCode = ProtobufRequest.STATUS_SUCCESS;
@@ -267,8 +247,8 @@ public class ProtobufNetRequest<T extends Message> extends AbstractNetRequest<Pr
      */
     public static <T extends Message> ProtobufBuilder<T> requestBuilder(Context context, T
             responseDefaultInstance) {
-        return ProtobufBuilder.withResponseProto(new ProtobufBuilder<T>(context, NetWorker.getRequestQueue(context)),
-                responseDefaultInstance);
+        return new ProtobufBuilder<T>(context, NetWorker.getRequestQueue(context))
+                .setResponseProto(responseDefaultInstance);
     }
 
     @Override
