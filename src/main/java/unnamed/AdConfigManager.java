@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The ad configs from the backend, each kept once fetched: a position's config, the global config,
  * and the auto strategy of the bidding waterfall (a protobuf AdAutoStrategyResponse). When the auto
- * strategy arrives, the loads waiting for it (TaskScheduler2) go on.
+ * strategy arrives, the loads waiting for it (AutoStrategyWaitQueue) go on.
  */
 public class AdConfigManager {
 
@@ -112,12 +112,12 @@ public class AdConfigManager {
                 .Success(response -> {
                     autoStrategyConfig = new AutoStrategyConfig(response);
                     strategyRequesting = false;
-                    TaskScheduler2.getInstance().completeAll(true);
+                    AutoStrategyWaitQueue.getInstance().completeAll(true);
                 })
                 .Fail(error -> {
                     LogUtils.logw(TAG, "自动策略配置请求失败：" + error);
                     strategyRequesting = false;
-                    TaskScheduler2.getInstance().completeAll(false);
+                    AutoStrategyWaitQueue.getInstance().completeAll(false);
                 })
                 .build().request();
     }

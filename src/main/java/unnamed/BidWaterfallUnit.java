@@ -142,10 +142,10 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
     }
 
     /**
-     * Called when the timeout task completes; it cancels that task in the scheduler.
+     * Called when the timeout task completes; it takes that task off the wait queue.
      */
-    public static void submitTask(TimeoutTask timeoutTask) {
-        TaskScheduler2.getInstance().cancel(timeoutTask);
+    public static void cancelTask(TimeoutTask timeoutTask) {
+        AutoStrategyWaitQueue.getInstance().cancel(timeoutTask);
     }
 
     /**
@@ -162,12 +162,12 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                 ResultCallback2<Boolean> resultCallback = success -> onBidCallback(success);
                 autoStrategyConfig = AdConfigManager.getAutoStrategyConfig();
                 // strategy config not ready yet: wait for it
-                if (autoStrategyConfig == null && !TaskScheduler2.getInstance().hasRunningTask()) {
+                if (autoStrategyConfig == null && !AutoStrategyWaitQueue.getInstance().hasRunningTask()) {
                     ResultCallback2<Boolean> block = success -> onBidResult(resultCallback, success);
                     CallbackWrapper callbackWrapper = new CallbackWrapper(block);
                     TimeoutTask timeoutTask = new TimeoutTask(callbackWrapper, 60, Boolean.FALSE);
-                    timeoutTask.setOnComplete(() -> submitTask(timeoutTask));
-                    TaskScheduler2.getInstance().enqueue(timeoutTask);
+                    timeoutTask.setOnComplete(() -> cancelTask(timeoutTask));
+                    AutoStrategyWaitQueue.getInstance().enqueue(timeoutTask);
                     return true;
                 }
                 // On this synchronous path bidDone is already true on return, so startSerialLoad

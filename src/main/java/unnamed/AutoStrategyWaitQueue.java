@@ -6,12 +6,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The waits for the auto strategy config: AdConfigManager completes them when it arrives.
  */
-public class TaskScheduler2 {
+public class AutoStrategyWaitQueue {
 
-    private static final TaskScheduler2 INSTANCE = new TaskScheduler2();
+    private static final AutoStrategyWaitQueue INSTANCE = new AutoStrategyWaitQueue();
     private final List<TimeoutTask> tasks = new CopyOnWriteArrayList<>();
 
-    public static TaskScheduler2 getInstance() {
+    public static AutoStrategyWaitQueue getInstance() {
         return INSTANCE;
     }
 
