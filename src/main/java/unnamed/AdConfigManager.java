@@ -36,7 +36,7 @@ public class AdConfigManager {
     private static volatile AutoStrategyConfig autoStrategyConfig;
     private static boolean strategyRequesting;
     private static boolean globalRequesting;
-    private static final List<ResultCallback2<GlobalConfigBean>> GLOBAL_WAITING = new ArrayList<>();
+    private static final List<ValueCallback<GlobalConfigBean>> GLOBAL_WAITING = new ArrayList<>();
 
     /** The kept config of a position, or null before it is fetched. */
     public static PositionConfigBean getPositionConfig(String positionId) {
@@ -56,7 +56,7 @@ public class AdConfigManager {
      * A position that runs the bidding strategy also gets the auto strategy fetched.
      */
     public static void fetchPositionConfig(Context context, String positionId,
-                                           ResultCallback2<PositionConfigBean> onConfig, ResultCallback2<String> onError) {
+                                           ValueCallback<PositionConfigBean> onConfig, ValueCallback<String> onError) {
         fetchGlobalConfig(context, null);
         PositionConfigBean kept = POSITIONS.get(positionId);
         if (kept != null) {
@@ -70,7 +70,7 @@ public class AdConfigManager {
         }, onError);
     }
 
-    private static void onConfigured(Context context, PositionConfigBean bean, ResultCallback2<PositionConfigBean> onConfig) {
+    private static void onConfigured(Context context, PositionConfigBean bean, ValueCallback<PositionConfigBean> onConfig) {
         if (bean.isBidding()) {
             fetchAutoStrategyConfig(context);
         }
@@ -78,7 +78,7 @@ public class AdConfigManager {
     }
 
     /** Fetches the global config once; the callback, if any, gets it when it is known. */
-    public static synchronized void fetchGlobalConfig(Context context, ResultCallback2<GlobalConfigBean> onConfig) {
+    public static synchronized void fetchGlobalConfig(Context context, ValueCallback<GlobalConfigBean> onConfig) {
         if (getGlobalConfig() != null) {
             if (onConfig != null) {
                 onConfig.onResult(getGlobalConfig());
@@ -95,7 +95,7 @@ public class AdConfigManager {
         post(context, PATH_GLOBAL, null, data -> {
             GlobalConfigHolder.getInstance().setConfig(JSON.parseObject(data.toString(), GlobalConfigBean.class));
             globalRequesting = false;
-            for (ResultCallback2<GlobalConfigBean> waiting : GLOBAL_WAITING) {
+            for (ValueCallback<GlobalConfigBean> waiting : GLOBAL_WAITING) {
                 waiting.onResult(getGlobalConfig());
             }
             GLOBAL_WAITING.clear();
@@ -127,7 +127,7 @@ public class AdConfigManager {
      * reply or error gives a message.
      */
     private static void post(Context context, String path, String positionId,
-                             ResultCallback2<JSONObject> onData, ResultCallback2<String> onError) {
+                             ValueCallback<JSONObject> onData, ValueCallback<String> onError) {
         JSONObject body = new JSONObject();
         try {
             body.put("positionId", positionId);

@@ -132,7 +132,7 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
         return unit.biddingWon;
     }
 
-    private void onBidResult(ResultCallback2 callback, Boolean success) {
+    private void onBidResult(ValueCallback<Boolean> callback, Boolean success) {
         callback.onResult(success);
         startSerialLoad();
     }
@@ -159,11 +159,11 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
             int layer = layerIndex;
             if (layer == 1 && !bidDone) {
                 LogUtils.logd(unitTag, logPrefix + "该广告位没有配置Bidding，需要在【瀑布流首层】执行前才生成Ecpm分段");
-                ResultCallback2<Boolean> resultCallback = success -> onBidCallback(success);
+                ValueCallback<Boolean> resultCallback = success -> onBidCallback(success);
                 autoStrategyConfig = AdConfigManager.getAutoStrategyConfig();
                 // strategy config not ready yet: wait for it
                 if (autoStrategyConfig == null && !AutoStrategyWaitQueue.getInstance().hasRunningTask()) {
-                    ResultCallback2<Boolean> block = success -> onBidResult(resultCallback, success);
+                    ValueCallback<Boolean> block = success -> onBidResult(resultCallback, success);
                     CallbackWrapper callbackWrapper = new CallbackWrapper(block);
                     TimeoutTask timeoutTask = new TimeoutTask(callbackWrapper, 60, Boolean.FALSE);
                     timeoutTask.setOnComplete(() -> cancelTask(timeoutTask));

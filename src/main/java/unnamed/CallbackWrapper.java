@@ -5,11 +5,11 @@ import com.telmeno.core.base.utils.thread.ThreadUtils;
 /**
  * Hands a result on to the wrapped callback on the UI thread.
  */
-public class CallbackWrapper implements ResultCallback2<Boolean> {
+public class CallbackWrapper implements ValueCallback<Boolean> {
 
-    private final ResultCallback2<Boolean> block;
+    private final ValueCallback<Boolean> block;
 
-    public CallbackWrapper(ResultCallback2<Boolean> block) {
+    public CallbackWrapper(ValueCallback<Boolean> block) {
         this.block = block;
     }
 

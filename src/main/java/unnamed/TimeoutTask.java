@@ -10,13 +10,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class TimeoutTask {
 
-    private final ResultCallback2<Boolean> callback;
+    private final ValueCallback<Boolean> callback;
     private final long timeoutSeconds;
     private final Boolean timeoutValue;
     private final AtomicBoolean done = new AtomicBoolean(false);
     private Runnable onComplete;
 
-    public TimeoutTask(ResultCallback2<Boolean> callback, long timeoutSeconds, Boolean timeoutValue) {
+    public TimeoutTask(ValueCallback<Boolean> callback, long timeoutSeconds, Boolean timeoutValue) {
         this.callback = callback;
         this.timeoutSeconds = timeoutSeconds;
         this.timeoutValue = timeoutValue;

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-method callback for a result; usable as a lambda target.
  */
-public interface ResultCallback2<T> {
+public interface ValueCallback<T> {
     void onResult(T result);
 }
