@@ -747,8 +747,8 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
         params.adType = adType;
         params.positionConfig = positionConfig;
         params.adSource = adSource;
-        params.filterA = cacheConfig.getFilterFlag();
-        params.filterB = cacheConfig.getSourceFlag();
+        params.useSourceFilter = cacheConfig.getFilterFlag();
+        params.onlySource = cacheConfig.getSourceFlag();
         return params;
     }
 

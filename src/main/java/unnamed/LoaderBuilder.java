@@ -23,11 +23,11 @@ public class LoaderBuilder {
                                     GlobalConfigBean.ConfigEntry globalConfig, FilterConfig filterConfig) {
         BuildResult result = new BuildResult();
         String source = item.getAdPlatform();
-        if (filterConfig != null && params.filterA && filterConfig.isFiltered(source)) {
+        if (filterConfig != null && params.useSourceFilter && filterConfig.isFiltered(source)) {
             result.filtered = true;
             return result;
         }
-        if (!TextUtils.isEmpty(params.filterB) && !params.filterB.equals(source)) {
+        if (!TextUtils.isEmpty(params.onlySource) && !params.onlySource.equals(source)) {
             return result;
         }
         AdSourceRegistry.SourceInfo info = AdSourceRegistry.getSourceInfo(source);
@@ -56,9 +56,9 @@ public class LoaderBuilder {
         /** The position whose config the loaders come from. */
         public String adSource;
         /** Whether the debug source filter applies. */
-        public boolean filterA;
+        public boolean useSourceFilter;
         /** The only source to load from, or empty for any. */
-        public String filterB;
+        public String onlySource;
     }
 
     public static class BuildResult {

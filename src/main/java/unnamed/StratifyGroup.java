@@ -150,8 +150,8 @@ public class StratifyGroup {
         params.adType = adType;
         params.positionConfig = context.getPositionConfig();
         params.adSource = adSource;
-        params.filterA = cacheConfig.getFilterFlag();
-        params.filterB = cacheConfig.getSourceFlag();
+        params.useSourceFilter = cacheConfig.getFilterFlag();
+        params.onlySource = cacheConfig.getSourceFlag();
         return params;
     }
 
