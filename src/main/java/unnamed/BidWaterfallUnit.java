@@ -722,7 +722,7 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
      */
     public final void onLoadTimeout(AdLoader adLoader) {
         LogUtils.logw(unitTag, logPrefix + "代码位[" + adLoader.getAdId() + "], 通道加载超时，移出通道并检查下探");
-        adLoader.resetLoader();
+        adLoader.markChannelTimeout();
         notifyResult(adLoader, false);
         checkEarlyWin(adLoader);
         LogUtils.logd(unitTag, logPrefix + "检查是否提前竟胜");

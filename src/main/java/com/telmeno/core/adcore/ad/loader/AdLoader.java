@@ -187,7 +187,7 @@ public abstract class AdLoader {
     }
 
     /** On a timeout the loader leaves its channel: it counts as answered, but may still fill. */
-    public void resetLoader() {
+    public void markChannelTimeout() {
         channelTimeout = true;
         requested = true;
     }
@@ -306,7 +306,7 @@ public abstract class AdLoader {
         this.fromCache = fromCache;
     }
 
-    /** A group takes the cached ad: pool searches pass over it until it is let go (u2). */
+    /** A group takes the cached ad: pool searches pass over it until it is let go (releaseUse). */
     public void markUsed() {
         useCount.incrementAndGet();
     }
