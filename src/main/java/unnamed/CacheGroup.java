@@ -72,7 +72,7 @@ public class CacheGroup extends StratifyGroup {
 
 
     /**
-     * A loader is ready when isShareCache, isCache and isHighPriceCache are all false, or else when g1 is false and it has not
+     * A loader is ready when isShareCache, isCache and isHighPriceCache are all false, or else when it is not shown and has not
      * expired. Otherwise one cache loader is swapped in and the check repeats; a null current
      * loader is never ready.
      */
@@ -283,16 +283,16 @@ public class CacheGroup extends StratifyGroup {
                     LogUtils.logd(logTag, logPrefix + "继续展示本次实时请求的广告，缓存池没有更高ecpm的广告");
                 }
                 AdWorker worker = adWorker;
-                // Binds only under the same M0 condition that selects the q2 path below.
+                // Binds only under the same isBoundTo condition that selects the handOverTo path below.
                 if(worker != null && ! worker.isBoundTo(null,newShowAd)){
                     SharedLoaderBinder.bind(newShowAd,adLoader,vLoader);
                 }
 
             }
-            // Read once so the null check and the M0 call see the same worker.
+            // Read once so the null check and the isBoundTo call see the same worker.
             AdWorker worker = adWorker;
-            // With a worker whose M0 is false, the ad is shown through a fresh loader from q2. A
-            // null worker or a true M0 goes to showPreparedLoader.
+            // With a worker whose isBoundTo is false, the ad is shown through the loader handOverTo gives. A
+            // null worker or a true isBoundTo goes to showPreparedLoader.
             if (worker != null && !worker.isBoundTo(null, newShowAd)) {
                 AdLoader showAdLoader = newShowAd.handOverTo(showContext,getAdWorker(), showPosition,showParams,adListener);
                 showAdLoader.setGroup(this);

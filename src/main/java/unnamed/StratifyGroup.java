@@ -65,7 +65,7 @@ public class StratifyGroup {
     // What the cache groups and M-track reporting use
     public AdLoader initialLoader;
     public final boolean logFlag;
-    /** The position shares a virtual position's ads (AdWorker.c1). */
+    /** The position shares a virtual position's ads (AdWorker.isSharedVirtual). */
     public final boolean sharedVirtualMode;
     /** The record of the worker's current load. */
     public final LoadItem loadRecord;
