@@ -76,8 +76,8 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                 } else if (msgType == 2) {
                     int waterfallIndex;
                     // arg1 is 2 only when notifyResult was called with filled set to true.
-                    int filled = (message.arg1 == 2) ? 1 : 0;
-                    if (filled != 0) {
+                    boolean filled = message.arg1 == 2;
+                    if (filled) {
                         waterfallIndex = message.arg2;
                     } else {
                         // A failed result forwards -1, which the later index > 0 tests treat as a
@@ -85,11 +85,11 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                         waterfallIndex = -1;
                     }
                     String positionId = (String) message.obj;
-                    String action = filled != 0 ? "填充成功" : "填充失败";
+                    String action = filled ? "填充成功" : "填充失败";
                     String msg = "代码位[" + positionId + "]" + action;
                     // After an early win no more probing is done, but on the last layer the unit
                     // status still has to be reported.
-                    if (getBiddingFlag(BidWaterfallUnit.this).get()) {
+                    if (biddingWon.get()) {
                         String result = msg + "，但瀑布流已产生组内竟胜结果，不需要再上/下探";
                         LogUtils.logi(unitTag, logPrefix + result);
                         reportLastLayer();
@@ -98,18 +98,15 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                     // Re-posted as message 3 so the finished check happens on its own dispatch.
                     obtainMessage(3, waterfallIndex, 0, positionId).sendToTarget();
                 } else if (msgType == 3) {
-                    Object msgObj = message.obj;
-                    String positionId = (msgObj == null) ? null : (String) msgObj;
+                    String positionId = (String) message.obj;
                     int index = message.arg1;
                     if (finished) {
                         return;
                     }
-                    BidWaterfallUnit.this.checkNextLayer(positionId, index);
+                    checkNextLayer(positionId, index);
                 } else if (msgType == 4) {
                     // fetch timeout
-                    Object timeoutLoader = message.obj;
-                    AdLoader adLoader = (AdLoader) timeoutLoader;
-                    dispatchTimeout(BidWaterfallUnit.this, adLoader);
+                    onLoadTimeout((AdLoader) message.obj);
                 }
             }
         };
@@ -128,17 +125,9 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
         return ecpm;
     }
 
-    public static AtomicBoolean getBiddingFlag(BidWaterfallUnit unit) {
-        return unit.biddingWon;
-    }
-
     private void onBidResult(ValueCallback<Boolean> callback, Boolean success) {
         callback.onResult(success);
         startSerialLoad();
-    }
-
-    public static void dispatchTimeout(BidWaterfallUnit unit, AdLoader adLoader) {
-        unit.onLoadTimeout(adLoader);
     }
 
     /**
@@ -156,8 +145,7 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
     public boolean checkBidding() {
         AutoStrategyConfig autoStrategyConfig;
         if (!isBiddingAvailable()) {
-            int layer = layerIndex;
-            if (layer == 1 && !bidDone) {
+            if (layerIndex == 1 && !bidDone) {
                 LogUtils.logd(unitTag, logPrefix + "该广告位没有配置Bidding，需要在【瀑布流首层】执行前才生成Ecpm分段");
                 ValueCallback<Boolean> resultCallback = success -> onBidCallback(success);
                 autoStrategyConfig = AdConfigManager.getAutoStrategyConfig();
@@ -172,7 +160,7 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                 }
                 // On this synchronous path bidDone is already true on return, so startSerialLoad
                 // goes on with the map just built.
-                resultCallback.onResult((autoStrategyConfig != null));
+                resultCallback.onResult(autoStrategyConfig != null);
             }
         }
         return false;
@@ -240,8 +228,8 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
     }
 
     private void startLayer() {
-        List waterfallItems = buildWaterfallItems();
-        buildLoaders(waterfallItems);
+        List<WaterfallItem> items = buildWaterfallItems();
+        buildLoaders(items);
         scheduleLayerStart();
     }
 

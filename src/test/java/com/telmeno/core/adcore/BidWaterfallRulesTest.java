@@ -147,7 +147,7 @@ public class BidWaterfallRulesTest {
         assertFalse(unit.checkEarlyWin(items.get(1).loader));
         answer(items.get(0), true, false);
         assertTrue(unit.checkEarlyWin(items.get(1).loader));
-        assertTrue(BidWaterfallUnit.getBiddingFlag(unit).get());
+        assertTrue(unit.biddingWon.get());
         assertSame(items.get(1).loader, unit.headLoader.getNextLoader());
         assertNull(items.get(1).loader.getNextLoader());
         unit.release();
