@@ -299,11 +299,11 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
         Collections.sort(items, new EcpmComparator());
         // Items with equal ecpm share a layer index, and the -999 start makes the first item layer
         // 1. Example: ecpms 10, 10, 8, 5 give layers 1, 1, 2, 3.
-        double last_ecpm = -999.0;
+        double lastEcpm = -999.0;
         int seq = 0;
         for (WaterfallItem item : items) {
             ecpm = getEffectiveEcpm(WaterfallItem.getAdItem(item));
-            if (last_ecpm != ecpm) {
+            if (lastEcpm != ecpm) {
                 seq += 1;
             }
             WaterfallItem.setIndex(item, seq);
@@ -311,7 +311,7 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                 String positionId = WaterfallItem.getAdItem(item).getAdId();
                 LogUtils.logd(logTag, logPrefix + "代码位[" + positionId + "]，ecpm[" + ecpm + "]，生成序号：" + seq);
             }
-            last_ecpm = ecpm;
+            lastEcpm = ecpm;
         }
         LogUtils.logd(logTag, logPrefix + "预处理瀑布流数据完成，当前可加载列表项：" + items.size());
         return items;
@@ -388,8 +388,8 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                 continue;
             }
             AdBidHelper.BidInfo bidInfo = WaterfallItem.getBidInfo(item);
-            AutoStrategyConfig.EcpmInterval re_bid = WaterfallItem.getInterval(item);
-            adLoader.setRequestParams(bidInfo, re_bid);
+            AutoStrategyConfig.EcpmInterval interval = WaterfallItem.getInterval(item);
+            adLoader.setRequestParams(bidInfo, interval);
             // The loader index is its layer number. isBetterThan compares it and message 2 carries
             // it.
             adLoader.index = WaterfallItem.getIndex(item);
@@ -621,10 +621,9 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
             if (WaterfallItem.getLoadingFlag(item).get()) {
                 if (isLogEnabled()) {
                     AdLoader loader = WaterfallItem.getLoader(item);
-                    String s = getLoaderStatus(loader);
-                    String positionId = WaterfallItem.getLoader(item).getAdId();
-                    LogUtils.logd(logTag, logPrefix + "代码位[" + positionId + "]，下标[" +
-                            WaterfallItem.getIndex(item) + "] " + s + "，忽略");
+                    String status = getLoaderStatus(loader);
+                    LogUtils.logd(logTag, logPrefix + "代码位[" + loader.getAdId() + "]，下标[" +
+                            WaterfallItem.getIndex(item) + "] " + status + "，忽略");
                 }
             } else {
                 ChannelGate channelGate = getChannel(WaterfallItem.getLoader(item));
@@ -651,18 +650,18 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
      * Status text used only in logs, prefixed when the channel has timed out.
      */
     public final String getLoaderStatus(AdLoader adLoader) {
-        String failed = adLoader.isChannelTimeout() ? "通道已超时," : "";
-        String token;
+        String timeoutPrefix = adLoader.isChannelTimeout() ? "通道已超时," : "";
+        String state;
         if (adLoader.requested) {
             if (adLoader.filled) {
-                token = "已填充成功";
+                state = "已填充成功";
             } else {
-                token = adLoader.isFailedFill() ? "已填充失败" : "加载中";
+                state = adLoader.isFailedFill() ? "已填充失败" : "加载中";
             }
         } else {
-            token = adLoader.isStarted() ? "加载中" : "等待执行";
+            state = adLoader.isStarted() ? "加载中" : "等待执行";
         }
-        return failed + token;
+        return timeoutPrefix + state;
     }
 
     @Override
@@ -671,9 +670,9 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
             LogUtils.logd(logTag, logPrefix + "开始检查当前Unit状态");
             AdLoader adLoader = headLoader;
             while (adLoader != null) {
-                String s = getLoaderStatus(adLoader);
+                String status = getLoaderStatus(adLoader);
                 LogUtils.logd(logTag, logPrefix + "代码位[" + adLoader.getAdId() + "],下标["
-                        + adLoader.index + "]，" + s);
+                        + adLoader.index + "]，" + status);
                 adLoader = adLoader.getNextLoader();
             }
             if (bestLoader != null) {
@@ -809,14 +808,14 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
         WaterfallItem item = findFirstPending(dropIndex);
         if (item == null) {
             if (LogUtils.isLogEnable()) {
-                int dropIndex2;
+                int rangeEnd;
                 if (dropIndex == -1) {
-                    dropIndex2 = WaterfallItem.getIndex(waterfallItems.get(waterfallItems.size() - 1));
+                    rangeEnd = WaterfallItem.getIndex(waterfallItems.get(waterfallItems.size() - 1));
                 } else {
-                    dropIndex2 = dropIndex;
+                    rangeEnd = dropIndex;
                 }
-                String s = dropIndex > 0 ? "瀑布流区间[1," + dropIndex2 + "]" : "瀑布流列表";
-                LogUtils.logw(unitTag, logPrefix + s + "已全部有结果，不需要再填充");
+                String range = dropIndex > 0 ? "瀑布流区间[1," + rangeEnd + "]" : "瀑布流列表";
+                LogUtils.logw(unitTag, logPrefix + range + "已全部有结果，不需要再填充");
             }
             return null;
         } else if (dropIndex > 0) {
