@@ -76,8 +76,8 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                 } else if (msgType == 2) {
                     int waterfallIndex;
                     // arg1 is 2 only when notifyResult was called with filled set to true.
-                    int filled = (message.arg1 == 2) ? 1 : 0;
-                    if (filled != 0) {
+                    boolean filled = message.arg1 == 2;
+                    if (filled) {
                         waterfallIndex = message.arg2;
                     } else {
                         // A failed result forwards -1, which the later index > 0 tests treat as a
@@ -85,11 +85,11 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                         waterfallIndex = -1;
                     }
                     String positionId = (String) message.obj;
-                    String action = filled != 0 ? "填充成功" : "填充失败";
+                    String action = filled ? "填充成功" : "填充失败";
                     String msg = "代码位[" + positionId + "]" + action;
                     // After an early win no more probing is done, but on the last layer the unit
                     // status still has to be reported.
-                    if (getBiddingFlag(BidWaterfallUnit.this).get()) {
+                    if (biddingWon.get()) {
                         String result = msg + "，但瀑布流已产生组内竟胜结果，不需要再上/下探";
                         LogUtils.logi(unitTag, logPrefix + result);
                         reportLastLayer();
@@ -98,18 +98,15 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                     // Re-posted as message 3 so the finished check happens on its own dispatch.
                     obtainMessage(3, waterfallIndex, 0, positionId).sendToTarget();
                 } else if (msgType == 3) {
-                    Object msgObj = message.obj;
-                    String positionId = (msgObj == null) ? null : (String) msgObj;
+                    String positionId = (String) message.obj;
                     int index = message.arg1;
                     if (finished) {
                         return;
                     }
-                    BidWaterfallUnit.this.checkNextLayer(positionId, index);
+                    checkNextLayer(positionId, index);
                 } else if (msgType == 4) {
                     // fetch timeout
-                    Object timeoutLoader = message.obj;
-                    AdLoader adLoader = (AdLoader) timeoutLoader;
-                    dispatchTimeout(BidWaterfallUnit.this, adLoader);
+                    onLoadTimeout((AdLoader) message.obj);
                 }
             }
         };
@@ -128,24 +125,16 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
         return ecpm;
     }
 
-    public static AtomicBoolean getBiddingFlag(BidWaterfallUnit unit) {
-        return unit.biddingWon;
-    }
-
-    private void onBidResult(ResultCallback2 callback, Boolean success) {
+    private void onBidResult(ValueCallback<Boolean> callback, Boolean success) {
         callback.onResult(success);
         startSerialLoad();
     }
 
-    public static void dispatchTimeout(BidWaterfallUnit unit, AdLoader adLoader) {
-        unit.onLoadTimeout(adLoader);
-    }
-
     /**
-     * Called when the timeout task completes; it cancels that task in the scheduler.
+     * Called when the timeout task completes; it takes that task off the wait queue.
      */
-    public static void submitTask(TimeoutTask timeoutTask) {
-        TaskScheduler2.getInstance().cancel(timeoutTask);
+    public static void cancelTask(TimeoutTask timeoutTask) {
+        AutoStrategyWaitQueue.getInstance().cancel(timeoutTask);
     }
 
     /**
@@ -156,23 +145,22 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
     public boolean checkBidding() {
         AutoStrategyConfig autoStrategyConfig;
         if (!isBiddingAvailable()) {
-            int layer = layerIndex;
-            if (layer == 1 && !bidDone) {
+            if (layerIndex == 1 && !bidDone) {
                 LogUtils.logd(unitTag, logPrefix + "该广告位没有配置Bidding，需要在【瀑布流首层】执行前才生成Ecpm分段");
-                ResultCallback2<Boolean> resultCallback = success -> onBidCallback(success);
+                ValueCallback<Boolean> resultCallback = success -> onBidCallback(success);
                 autoStrategyConfig = AdConfigManager.getAutoStrategyConfig();
                 // strategy config not ready yet: wait for it
-                if (autoStrategyConfig == null && !TaskScheduler2.getInstance().hasRunningTask()) {
-                    ResultCallback2<Boolean> block = success -> onBidResult(resultCallback, success);
+                if (autoStrategyConfig == null && !AutoStrategyWaitQueue.getInstance().hasRunningTask()) {
+                    ValueCallback<Boolean> block = success -> onBidResult(resultCallback, success);
                     CallbackWrapper callbackWrapper = new CallbackWrapper(block);
                     TimeoutTask timeoutTask = new TimeoutTask(callbackWrapper, 60, Boolean.FALSE);
-                    timeoutTask.setOnComplete(() -> submitTask(timeoutTask));
-                    TaskScheduler2.getInstance().enqueue(timeoutTask);
+                    timeoutTask.setOnComplete(() -> cancelTask(timeoutTask));
+                    AutoStrategyWaitQueue.getInstance().enqueue(timeoutTask);
                     return true;
                 }
                 // On this synchronous path bidDone is already true on return, so startSerialLoad
                 // goes on with the map just built.
-                resultCallback.onResult((autoStrategyConfig != null));
+                resultCallback.onResult(autoStrategyConfig != null);
             }
         }
         return false;
@@ -240,8 +228,8 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
     }
 
     private void startLayer() {
-        List waterfallItems = buildWaterfallItems();
-        buildLoaders(waterfallItems);
+        List<WaterfallItem> items = buildWaterfallItems();
+        buildLoaders(items);
         scheduleLayerStart();
     }
 
@@ -311,11 +299,11 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
         Collections.sort(items, new EcpmComparator());
         // Items with equal ecpm share a layer index, and the -999 start makes the first item layer
         // 1. Example: ecpms 10, 10, 8, 5 give layers 1, 1, 2, 3.
-        double last_ecpm = -999.0;
+        double lastEcpm = -999.0;
         int seq = 0;
         for (WaterfallItem item : items) {
             ecpm = getEffectiveEcpm(WaterfallItem.getAdItem(item));
-            if (last_ecpm != ecpm) {
+            if (lastEcpm != ecpm) {
                 seq += 1;
             }
             WaterfallItem.setIndex(item, seq);
@@ -323,7 +311,7 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                 String positionId = WaterfallItem.getAdItem(item).getAdId();
                 LogUtils.logd(logTag, logPrefix + "代码位[" + positionId + "]，ecpm[" + ecpm + "]，生成序号：" + seq);
             }
-            last_ecpm = ecpm;
+            lastEcpm = ecpm;
         }
         LogUtils.logd(logTag, logPrefix + "预处理瀑布流数据完成，当前可加载列表项：" + items.size());
         return items;
@@ -400,8 +388,8 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
                 continue;
             }
             AdBidHelper.BidInfo bidInfo = WaterfallItem.getBidInfo(item);
-            AutoStrategyConfig.EcpmInterval re_bid = WaterfallItem.getInterval(item);
-            adLoader.setRequestParams(bidInfo, re_bid);
+            AutoStrategyConfig.EcpmInterval interval = WaterfallItem.getInterval(item);
+            adLoader.setRequestParams(bidInfo, interval);
             // The loader index is its layer number. isBetterThan compares it and message 2 carries
             // it.
             adLoader.index = WaterfallItem.getIndex(item);
@@ -633,10 +621,9 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
             if (WaterfallItem.getLoadingFlag(item).get()) {
                 if (isLogEnabled()) {
                     AdLoader loader = WaterfallItem.getLoader(item);
-                    String s = getLoaderStatus(loader);
-                    String positionId = WaterfallItem.getLoader(item).getAdId();
-                    LogUtils.logd(logTag, logPrefix + "代码位[" + positionId + "]，下标[" +
-                            WaterfallItem.getIndex(item) + "] " + s + "，忽略");
+                    String status = getLoaderStatus(loader);
+                    LogUtils.logd(logTag, logPrefix + "代码位[" + loader.getAdId() + "]，下标[" +
+                            WaterfallItem.getIndex(item) + "] " + status + "，忽略");
                 }
             } else {
                 ChannelGate channelGate = getChannel(WaterfallItem.getLoader(item));
@@ -663,18 +650,18 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
      * Status text used only in logs, prefixed when the channel has timed out.
      */
     public final String getLoaderStatus(AdLoader adLoader) {
-        String failed = adLoader.isChannelTimeout() ? "通道已超时," : "";
-        String token;
+        String timeoutPrefix = adLoader.isChannelTimeout() ? "通道已超时," : "";
+        String state;
         if (adLoader.requested) {
             if (adLoader.filled) {
-                token = "已填充成功";
+                state = "已填充成功";
             } else {
-                token = adLoader.isFailedFill() ? "已填充失败" : "加载中";
+                state = adLoader.isFailedFill() ? "已填充失败" : "加载中";
             }
         } else {
-            token = adLoader.isStarted() ? "加载中" : "等待执行";
+            state = adLoader.isStarted() ? "加载中" : "等待执行";
         }
-        return failed + token;
+        return timeoutPrefix + state;
     }
 
     @Override
@@ -683,9 +670,9 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
             LogUtils.logd(logTag, logPrefix + "开始检查当前Unit状态");
             AdLoader adLoader = headLoader;
             while (adLoader != null) {
-                String s = getLoaderStatus(adLoader);
+                String status = getLoaderStatus(adLoader);
                 LogUtils.logd(logTag, logPrefix + "代码位[" + adLoader.getAdId() + "],下标["
-                        + adLoader.index + "]，" + s);
+                        + adLoader.index + "]，" + status);
                 adLoader = adLoader.getNextLoader();
             }
             if (bestLoader != null) {
@@ -722,7 +709,7 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
      */
     public final void onLoadTimeout(AdLoader adLoader) {
         LogUtils.logw(unitTag, logPrefix + "代码位[" + adLoader.getAdId() + "], 通道加载超时，移出通道并检查下探");
-        adLoader.resetLoader();
+        adLoader.markChannelTimeout();
         notifyResult(adLoader, false);
         checkEarlyWin(adLoader);
         LogUtils.logd(unitTag, logPrefix + "检查是否提前竟胜");
@@ -747,8 +734,8 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
         params.adType = adType;
         params.positionConfig = positionConfig;
         params.adSource = adSource;
-        params.filterA = cacheConfig.getFilterFlag();
-        params.filterB = cacheConfig.getSourceFlag();
+        params.useSourceFilter = cacheConfig.getFilterFlag();
+        params.onlySource = cacheConfig.getSourceFlag();
         return params;
     }
 
@@ -821,14 +808,14 @@ public abstract class BidWaterfallUnit extends StratifyGroup {
         WaterfallItem item = findFirstPending(dropIndex);
         if (item == null) {
             if (LogUtils.isLogEnable()) {
-                int dropIndex2;
+                int rangeEnd;
                 if (dropIndex == -1) {
-                    dropIndex2 = WaterfallItem.getIndex(waterfallItems.get(waterfallItems.size() - 1));
+                    rangeEnd = WaterfallItem.getIndex(waterfallItems.get(waterfallItems.size() - 1));
                 } else {
-                    dropIndex2 = dropIndex;
+                    rangeEnd = dropIndex;
                 }
-                String s = dropIndex > 0 ? "瀑布流区间[1," + dropIndex2 + "]" : "瀑布流列表";
-                LogUtils.logw(unitTag, logPrefix + s + "已全部有结果，不需要再填充");
+                String range = dropIndex > 0 ? "瀑布流区间[1," + rangeEnd + "]" : "瀑布流列表";
+                LogUtils.logw(unitTag, logPrefix + range + "已全部有结果，不需要再填充");
             }
             return null;
         } else if (dropIndex > 0) {

@@ -65,7 +65,7 @@ public class StratifyGroup {
     // What the cache groups and M-track reporting use
     public AdLoader initialLoader;
     public final boolean logFlag;
-    /** The position shares a virtual position's ads (AdWorker.c1). */
+    /** The position shares a virtual position's ads (AdWorker.isSharedVirtual). */
     public final boolean sharedVirtualMode;
     /** The record of the worker's current load. */
     public final LoadItem loadRecord;
@@ -150,8 +150,8 @@ public class StratifyGroup {
         params.adType = adType;
         params.positionConfig = context.getPositionConfig();
         params.adSource = adSource;
-        params.filterA = cacheConfig.getFilterFlag();
-        params.filterB = cacheConfig.getSourceFlag();
+        params.useSourceFilter = cacheConfig.getFilterFlag();
+        params.onlySource = cacheConfig.getSourceFlag();
         return params;
     }
 
