@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.telmeno.core.adcore.ad.loader.AdLoader;
+import com.telmeno.core.adcore.ad.loader.AdSourceRegistry;
 import com.telmeno.core.base.utils.log.LogUtils;
 
 import java.math.BigDecimal;
@@ -26,8 +27,8 @@ public class SplashEcpmBehavior implements AdBehavior {
         if (adLoader == null){
             return;
         }
-        // Only loaders whose getAdType() is 5 are reported; others are ignored.
-        if (adLoader.getAdType() == 5) {
+        // Only splash loaders are reported; others are ignored.
+        if (adLoader.getAdType() == AdSourceRegistry.TYPE_SPLASH) {
             // Captured before conversion so the callback logs the id of this ad.
             String id  = adLoader.getAdId();
             EcpmConverter.getInstance().convert(adLoader.getEcpm(), ecpm -> logEcpm(id , behaviorCallBack,ecpm));
