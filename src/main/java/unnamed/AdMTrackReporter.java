@@ -96,7 +96,7 @@ public class AdMTrackReporter {
         // Priority comes from the last item of the config list. It is 0 when the list is null or
         // empty.
         if (positionConfigBean.getAdConfig() != null && positionConfigBean.getAdConfig().size() > 0) {
-            positionConfigItem = (PositionConfigBean.PositionConfigItem) positionConfigBean.getAdConfig().get(positionConfigBean.getAdConfig().size() - 1);
+            positionConfigItem = positionConfigBean.getAdConfig().get(positionConfigBean.getAdConfig().size() - 1);
         }
         if (positionConfigItem != null) {
             priority = positionConfigItem.getPriorityS();
@@ -346,9 +346,9 @@ public class AdMTrackReporter {
         firstShowTime = null;
     }
 
-    public void onManualPrepare(String sessionId) {
+    public void onManualPrepare(String adId) {
         //手动触发设置M_prepare
-        onPrepare(0, sessionId);
+        onPrepare(0, adId);
         LogUtils.logd("M_track", "手动调用M_prepare，设置MTrack功能为开");
     }
 
