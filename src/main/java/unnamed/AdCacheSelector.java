@@ -149,20 +149,20 @@ public class AdCacheSelector {
 
         // Nesting sets tie order: normal pool beats high-price, which beats backup, which beats
         // share.
-        AdLoader qLoader = higherEcpmLoader(cacheAd,
+        AdLoader bestLoader = higherEcpmLoader(cacheAd,
                 higherEcpmLoader(highPriceCacheAd,
                         higherEcpmLoader(backupLoader, shareLoader)));
 
 
-        if (qLoader != null) {
+        if (bestLoader != null) {
             // A pool can hand back the current loader itself; replacing it with itself is
             // pointless, so null.
-            if (qLoader == mAdLoader) {
+            if (bestLoader == mAdLoader) {
                 LogUtils.logd(logTag, "最终加载的缓存广告位就是当前广告自己，不需要再做处理");
                 return null;
             }
-            double cacheEcpm = qLoader.getEcpm();
-            LogUtils.logd(logTag, "胜出的缓存广告位 " + qLoader.getSource() + " - " + qLoader.getAdId() + ", ecpm: " + cacheEcpm);
+            double cacheEcpm = bestLoader.getEcpm();
+            LogUtils.logd(logTag, "胜出的缓存广告位 " + bestLoader.getSource() + " - " + bestLoader.getAdId() + ", ecpm: " + cacheEcpm);
             // When filling and the current loader is display limited, the ECPM checks are skipped
             // and a cheaper cache is accepted.
             if (fill && mAdLoader != null && DisplayLimitUtils.isDisplayLimited(mAdLoader)) {
@@ -176,10 +176,10 @@ public class AdCacheSelector {
                 // Equal ECPM: the cache must strictly outrank the current loader, e.g. a share
                 // cache (7) never replaces a live load (10).
                 if (cacheEcpm == currentLoaderEcpm) {
-                    int cacheP = loaderPriority(qLoader);
+                    int cacheP = loaderPriority(bestLoader);
                     int currentP = loaderPriority(mAdLoader);
                     if (currentP >= cacheP) {
-                        LogUtils.logd(logTag, "Ecpm相同：" + cacheEcpm + "，缓存池广告位[" + qLoader.getAdId() + "]优先级低于当前使用的广告["
+                        LogUtils.logd(logTag, "Ecpm相同：" + cacheEcpm + "，缓存池广告位[" + bestLoader.getAdId() + "]优先级低于当前使用的广告["
                                 + mAdLoader.getAdId() + "], 不使用缓存");
                         return null;
                     }
@@ -187,9 +187,9 @@ public class AdCacheSelector {
             }
 
             if (!acquire) {
-                qLoader.markUsed();
+                bestLoader.markUsed();
             }
-            return qLoader;
+            return bestLoader;
         } else {
             return null;
         }
@@ -214,8 +214,8 @@ public class AdCacheSelector {
      * winning cache when it lost to a higher current ECPM.
      */
     public static AdLoader[] findBestCachedAds(String adSource, AdWorker adWorker, AdLoader mAdLoader, boolean fill, boolean acquire) {
-        AdLoader qLoader = null;
-        AdLoader nLoader = null;
+        AdLoader bestLoader = null;
+        AdLoader nextLoader = null;
 
         double currentLoaderEcpm = mAdLoader != null ? mAdLoader.getEcpm() : -1;
 
@@ -226,20 +226,19 @@ public class AdCacheSelector {
         String backupPosId = adWorker.getBackupPositionId();
         String logTag = adWorker.getLogTag();
 
-        AdLoader[] list = new AdLoader[2];
-        AdLoader[] loaders = null;
+        AdLoader[] result = new AdLoader[2];
         AdLoader[] highPriceLoaders = null;
 
         // 从高价缓存池获取缓存广告
         if (HighPriceCacheSwitch.getInstance().isSupported(adSource, bean)) {
             LogUtils.logd(logTag, "支持从高价广告池获取广告");
             highPriceLoaders = AdCachePool.highPricePool().getHighPriceCaches(highPricePosId, mAdLoader, fill);
-            // Only the first entry of each pool's array is logged; qLoader is reassigned after
+            // Only the first entry of each pool's array is logged; bestLoader is reassigned after
             // each pool and recomputed from the sorted set below.
-            qLoader = highPriceLoaders != null ? highPriceLoaders[0] : null;
-            if (qLoader != null) {
-                LogUtils.logd(logTag, "高价广告池中查询广告 " + qLoader.getAdId());
-                LogUtils.logd(logTag, "高价广告池中查询广告ECPM " + qLoader.getEcpm());
+            bestLoader = highPriceLoaders != null ? highPriceLoaders[0] : null;
+            if (bestLoader != null) {
+                LogUtils.logd(logTag, "高价广告池中查询广告 " + bestLoader.getAdId());
+                LogUtils.logd(logTag, "高价广告池中查询广告ECPM " + bestLoader.getEcpm());
             } else {
                 LogUtils.logd(logTag, "高价广告池无缓存广告");
             }
@@ -253,10 +252,10 @@ public class AdCacheSelector {
         if (AdLoaderConfig.isSharePoolEnabled()) {
             LogUtils.logd(logTag, "支持从共享广告池中查询广告");
             shareLoaders = AdCachePool.sharePool().getShareCaches(shareAdPosId, adSource, adWorker.getAdType(), mAdLoader, fill);
-            qLoader = shareLoaders != null ? shareLoaders[0] : null;
-            if (qLoader != null) {
-                LogUtils.logd(logTag, "共享广告池中查询广告 " + qLoader.getAdId());
-                LogUtils.logd(logTag, "共享广告池中查询广告ECPM " + qLoader.getEcpm());
+            bestLoader = shareLoaders != null ? shareLoaders[0] : null;
+            if (bestLoader != null) {
+                LogUtils.logd(logTag, "共享广告池中查询广告 " + bestLoader.getAdId());
+                LogUtils.logd(logTag, "共享广告池中查询广告ECPM " + bestLoader.getEcpm());
             } else {
                 LogUtils.logd(logTag, "共享广告池无缓存广告");
             }
@@ -269,12 +268,11 @@ public class AdCacheSelector {
         AdLoader[] cachedAdLoaders = null;
         if (bean != null && bean.isEnableCache()) {
             LogUtils.logd(logTag, "支持从普通广告池配置支持缓存");
-            loaders = AdCachePool.normalPool().getNormalCaches(adPosId, mAdLoader, fill);
-            qLoader = loaders != null ? loaders[0]: null;
-            cachedAdLoaders = loaders;
-            if (qLoader != null) {
-                LogUtils.logd(logTag, "普通广告池中查询广告 " + qLoader.getAdId());
-                LogUtils.logd(logTag, "普通广告池中查询广告ECPM " + qLoader.getEcpm());
+            cachedAdLoaders = AdCachePool.normalPool().getNormalCaches(adPosId, mAdLoader, fill);
+            bestLoader = cachedAdLoaders != null ? cachedAdLoaders[0]: null;
+            if (bestLoader != null) {
+                LogUtils.logd(logTag, "普通广告池中查询广告 " + bestLoader.getAdId());
+                LogUtils.logd(logTag, "普通广告池中查询广告ECPM " + bestLoader.getEcpm());
             } else {
                 LogUtils.logd(logTag, "普通广告池无缓存广告");
             }
@@ -286,12 +284,11 @@ public class AdCacheSelector {
         AdLoader[] backupAdLoaders = null;
         if (BackupPoolSwitch.getInstance().isSupported(adSource, bean)) {
             LogUtils.logd(logTag, "支持从兜底广告池中查询广告");
-            loaders = AdCachePool.backupPool().getBackupCaches(backupPosId, mAdLoader, fill);
-            backupAdLoaders = loaders;
-            qLoader = loaders != null ? loaders[0] : null;
-            if (qLoader != null) {
-                LogUtils.logd(logTag, "兜底广告池中查询广告 " + qLoader.getAdId());
-                LogUtils.logd(logTag, "兜底广告池中查询广告ECPM " + qLoader.getEcpm());
+            backupAdLoaders = AdCachePool.backupPool().getBackupCaches(backupPosId, mAdLoader, fill);
+            bestLoader = backupAdLoaders != null ? backupAdLoaders[0] : null;
+            if (bestLoader != null) {
+                LogUtils.logd(logTag, "兜底广告池中查询广告 " + bestLoader.getAdId());
+                LogUtils.logd(logTag, "兜底广告池中查询广告ECPM " + bestLoader.getEcpm());
             } else {
                 LogUtils.logd(logTag, "兜底广告池无缓存广告");
             }
@@ -312,7 +309,7 @@ public class AdCacheSelector {
 
         // The winner is taken before mAdLoader is added, so the current loader can never win here
         // but can become the runner-up.
-        qLoader = first != null ? first.loader : null;
+        bestLoader = first != null ? first.loader : null;
 
         addNonNullWrapped(treeSet, mAdLoader);
         if (first != null && !treeSet.isEmpty()) {
@@ -320,49 +317,49 @@ public class AdCacheSelector {
             // it may be mAdLoader itself.
             second = treeSet.higher(first);
         }
-        nLoader = second != null ? second.loader : null;
+        nextLoader = second != null ? second.loader : null;
 
         // Slot 0 stays null on every early return; only a cache that passes all checks is placed
         // there.
-        list[0] = null;
-        list[1] = nLoader;
+        result[0] = null;
+        result[1] = nextLoader;
 
-        if (qLoader != null) {
-            if (qLoader == mAdLoader) {
+        if (bestLoader != null) {
+            if (bestLoader == mAdLoader) {
                 LogUtils.logd(logTag, "最终加载的缓存广告位就是当前广告自己，不需要再做处理");
-                return list;
+                return result;
             }
-            double cacheEcpm = qLoader.getEcpm();
-            LogUtils.logd(logTag, "胜出的缓存广告位 " + qLoader.getSource() + " - " + qLoader.getAdId() + ", ecpm: " + cacheEcpm);
+            double cacheEcpm = bestLoader.getEcpm();
+            LogUtils.logd(logTag, "胜出的缓存广告位 " + bestLoader.getSource() + " - " + bestLoader.getAdId() + ", ecpm: " + cacheEcpm);
             if (fill && mAdLoader != null && DisplayLimitUtils.isDisplayLimited(mAdLoader)) {
                 LogUtils.logd(logTag, "考虑到相对高价的缓存都处于展示时间限制中，最终使用低价的缓存广告位ecpm: " + cacheEcpm);
             } else {
                 if (cacheEcpm < currentLoaderEcpm) {
                     LogUtils.logd(logTag, "胜出的缓存广告位ecpm: " + cacheEcpm + " 小于当前使用的广告ecpm: " + currentLoaderEcpm + ", 不使用缓存");
                     // The rejected cache replaces the runner-up, so a caller can still see it.
-                    list[1] = qLoader;
-                    return list;
+                    result[1] = bestLoader;
+                    return result;
                 }
 
                 if (cacheEcpm == currentLoaderEcpm) {
-                    int cacheP = loaderPriority(qLoader);
+                    int cacheP = loaderPriority(bestLoader);
                     int currentP = loaderPriority(mAdLoader);
                     // On an equal-ECPM loss slot 1 keeps the runner-up chosen above.
                     if (currentP >= cacheP) {
-                        LogUtils.logd(logTag, "Ecpm相同：" + cacheEcpm + "，缓存池广告位[" + qLoader.getAdId() + "]优先级低于当前使用的广告["
+                        LogUtils.logd(logTag, "Ecpm相同：" + cacheEcpm + "，缓存池广告位[" + bestLoader.getAdId() + "]优先级低于当前使用的广告["
                                 + mAdLoader.getAdId() + "], 继续使用原来的广告");
-                        return list;
+                        return result;
                     }
                 }
             }
 
             if (!acquire) {
-                qLoader.markUsed();
+                bestLoader.markUsed();
             }
 
-            list[0] = qLoader;
+            result[0] = bestLoader;
         }
-        return list;
+        return result;
     }
 
 }
