@@ -13,8 +13,7 @@ import java.util.SortedSet;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 /**
- * Every operation keys the inherited pools by "AD_POOL_BOTTOM_" plus the position id or ad config,
- * so both kinds of id share one key space here.
+ * Every operation keys the inherited pools by "AD_POOL_BOTTOM_" plus the position id.
  */
 public final class BottomAdPoolCache extends BaseAdCachePool implements AdPoolCache {
 
@@ -24,8 +23,8 @@ public final class BottomAdPoolCache extends BaseAdCachePool implements AdPoolCa
         TAG += "$兜底广告池";
     }
 
-    public BottomAdPoolCache(String advertConfigKey) {
-        super(advertConfigKey);
+    public BottomAdPoolCache(String poolName) {
+        super(poolName);
     }
 
 
@@ -76,21 +75,21 @@ public final class BottomAdPoolCache extends BaseAdCachePool implements AdPoolCa
     }
 
     @Override
-    public AdLoader obtain(String adConfig) {
+    public AdLoader obtain(String positionId) {
         // Unlike get and acquire, this leaves the loader in the pool.
-        CacheQuery request = CacheQuery.Builder.forKey("AD_POOL_BOTTOM_" + adConfig).takeOut(false).build();
+        CacheQuery request = CacheQuery.Builder.forKey("AD_POOL_BOTTOM_" + positionId).takeOut(false).build();
         return obtain(request);
     }
 
-    public void addLoader(String adConfig, AdLoader adLoader) {
+    public void addLoader(String positionId, AdLoader adLoader) {
         adLoader.markCached();
         // Loaders are marked cached before they enter the pool, and put relies on this too.
-        addToPool("AD_POOL_BOTTOM_" + adConfig, adLoader);
+        addToPool("AD_POOL_BOTTOM_" + positionId, adLoader);
     }
     @Override
-    public void fillPool(String adConfig, ICacheOperate operate) {
+    public void fillPool(String positionId, ICacheOperate operate) {
         // Copies the entries the other cache holds for the same id into this pool's key.
-        putAll("AD_POOL_BOTTOM_" + adConfig, operate.getCachedItems(adConfig));
+        putAll("AD_POOL_BOTTOM_" + positionId, operate.getCachedItems(positionId));
 
     }
     @Override
@@ -123,8 +122,8 @@ public final class BottomAdPoolCache extends BaseAdCachePool implements AdPoolCa
     }
 
     @Override
-    public AdLoader load(String adConfig, String groupId, int loadId) {
-        return pickLoader("AD_POOL_BOTTOM_" + adConfig, groupId, loadId);
+    public AdLoader load(String positionId, String groupId, int loadId) {
+        return pickLoader("AD_POOL_BOTTOM_" + positionId, groupId, loadId);
     }
 
 

@@ -31,8 +31,8 @@ public abstract class BaseAdCachePool {
         TAG = "xmscenesdk_AD_CACHE_POOL";
     }
 
-    public BaseAdCachePool(String advertConfigKey) {
-        TAG = "xmscenesdk_AD_CACHE_POOL$" + advertConfigKey;
+    public BaseAdCachePool(String poolName) {
+        TAG = "xmscenesdk_AD_CACHE_POOL$" + poolName;
     }
 
     /** Told when dropping expired ads left a key without a usable ad. */
