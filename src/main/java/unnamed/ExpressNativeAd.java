@@ -28,8 +28,8 @@ public class ExpressNativeAd extends BaseAdLoader {
     public TTNativeExpressAd.AdInteractionListener interactionListener;
     public int adStyle;
 
-    public ExpressNativeAd(Context context, AdRequestInfo adRequestInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdEventListener adEventListener, AdConfig adConfig, String sContainerId) {
-        super(context, adRequestInfo, positionConfigItem, adEventListener, adConfig, sContainerId);
+    public ExpressNativeAd(Context context, AdRequestInfo adRequestInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdEventListener adEventListener, AdConfig adConfig, String sceneAdId) {
+        super(context, adRequestInfo, positionConfigItem, adEventListener, adConfig, sceneAdId);
         adStyle = positionConfigItem.getAdStyle();
     }
 
@@ -38,10 +38,10 @@ public class ExpressNativeAd extends BaseAdLoader {
         AdSlot adSlot = buildAdSlot();
         getAdNative().loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.loge(logTag, "CSJLoader onError i : " + i + ", s: " + s);
+            public void onError(int code, String message) {
+                LogUtils.loge(logTag, "CSJLoader onError i : " + code + ", s: " + message);
                 // Records the failure as "code-message" before reporting it.
-                reportLoadFailure(i + "-" + s);
+                reportLoadFailure(code + "-" + message);
                 handleLoadFailure();
             }
 
@@ -59,7 +59,7 @@ public class ExpressNativeAd extends BaseAdLoader {
                 // Kept in a field so show() can reattach the same listener.
                 interactionListener = new TTNativeExpressAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         LogUtils.logi(logTag, "CSJLoader onAdClicked");
                         if (adListener != null) {
                             adListener.onAdClicked();
@@ -75,7 +75,7 @@ public class ExpressNativeAd extends BaseAdLoader {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         LogUtils.logi(logTag, "CSJLoader onAdShow");
                         if (adListener != null) {
                             adListener.onAdShowed();
@@ -83,14 +83,14 @@ public class ExpressNativeAd extends BaseAdLoader {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        LogUtils.loge(logTag, "CSJLoader onError 模板draw 渲染出错 ： " + s);
+                    public void onRenderFail(View view, String msg, int code) {
+                        LogUtils.loge(logTag, "CSJLoader onError 模板draw 渲染出错 ： " + msg);
                         // A render failure is reported as a load failure.
                         handleLoadFailure();
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         if (adListener != null) {
                             // Loaded is reported only after rendering succeeds, not when the ad
                             // object arrives.
@@ -132,11 +132,11 @@ public class ExpressNativeAd extends BaseAdLoader {
         // Reads extra info through reflection on the SDK object's private member. Any failure,
         // including a null expressAd, propagates unchanged as an unchecked throwable.
         try {
-            Field cu = expressAd.getClass().getDeclaredField("cu");
-            cu.setAccessible(true);
-            Object cuobje = cu.get(expressAd);
-            Method iz = cuobje.getClass().getDeclaredMethod("iz");
-            return (JSONObject) iz.invoke(cuobje);
+            Field cuField = expressAd.getClass().getDeclaredField("cu");
+            cuField.setAccessible(true);
+            Object cu = cuField.get(expressAd);
+            Method iz = cu.getClass().getDeclaredMethod("iz");
+            return (JSONObject) iz.invoke(cu);
 
         } catch (Throwable tr) {
             throw rethrow(tr);
