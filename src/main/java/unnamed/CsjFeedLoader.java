@@ -83,13 +83,12 @@ public class CsjFeedLoader extends BaseAdLoader {
         // feedAd, is rethrown unchecked.
         try {
             // get bn Object from the superclass of the feed ad
-            Field f = feedAd.getClass().getSuperclass().getDeclaredField("bn");
-            f.setAccessible(true);
-            Object bn = f.get(feedAd);
+            Field field = feedAd.getClass().getSuperclass().getDeclaredField("bn");
+            field.setAccessible(true);
+            Object bn = field.get(feedAd);
             // return bn.iz()
             Method method = bn.getClass().getDeclaredMethod("iz");
-            Object result = method.invoke(bn);
-            return ((JSONObject) result);
+            return (JSONObject) method.invoke(bn);
         } catch (Throwable t) {
             // The original throwable escapes unwrapped; the throw keyword only means no return is
             // needed.
