@@ -25,8 +25,8 @@ public class GdtInterstitialLoader extends BaseAdLoader {
      */
     public UnifiedInterstitialAD gdtAd; // 封装优量汇 插屏广告对象
 
-    public GdtInterstitialLoader(Context context, AdRequestInfo adRequestInfo, PositionConfigBean.PositionConfigItem stgyConfig, AdEventListener adEventListener, AdConfig cmConfig, String sourceLogTag) {
-        super(context, adRequestInfo, stgyConfig, adEventListener, cmConfig, sourceLogTag);
+    public GdtInterstitialLoader(Context context, AdRequestInfo adRequestInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdEventListener adEventListener, AdConfig adConfig, String sceneAdId) {
+        super(context, adRequestInfo, positionConfigItem, adEventListener, adConfig, sceneAdId);
     }
 
     /**
@@ -218,23 +218,23 @@ public class GdtInterstitialLoader extends BaseAdLoader {
     @Override
     public JSONObject getRawJson() {
         //a
-        Object objB = ReflectUtils.getFieldValue(gdtAd, gdtAd.getClass().getSuperclass().getSuperclass(), "a");
+        Object a = ReflectUtils.getFieldValue(gdtAd, gdtAd.getClass().getSuperclass().getSuperclass(), "a");
         //c
-        Object objC = ReflectUtils.getFieldValue(objB, objB.getClass(), "c");
+        Object ac = ReflectUtils.getFieldValue(a, a.getClass(), "c");
         //c
-        Object objD = ReflectUtils.getFieldValue(objC, objC.getClass(), "c");
+        Object acc = ReflectUtils.getFieldValue(ac, ac.getClass(), "c");
         //d
-        Object objE = ReflectUtils.getFieldValue(objD, objD.getClass(), "d");
+        Object accd = ReflectUtils.getFieldValue(acc, acc.getClass(), "d");
         //d
-        Object objF = ReflectUtils.getFieldValue(objE, objE.getClass(), "d");
+        Object accdd = ReflectUtils.getFieldValue(accd, accd.getClass(), "d");
         //y
-        Object objG = ReflectUtils.getFieldValue(objF, objF.getClass(), "y");
+        Object accddy = ReflectUtils.getFieldValue(accdd, accdd.getClass(), "y");
         //M
-        Object objH = ReflectUtils.getFieldValue(objG, objG.getClass().getSuperclass(), "M");
+        Object rawJson = ReflectUtils.getFieldValue(accddy, accddy.getClass().getSuperclass(), "M");
         // Walks private fields of the library by name and superclass depth. It relies on the
         // library's internal layout; a null field on the way throws NullPointerException, and the
         // cast fails if the last value is not a JSONObject.
-        return (JSONObject) objH;
+        return (JSONObject) rawJson;
     }
 
     @Override
