@@ -34,8 +34,8 @@ public class GeneralWinningAdListener extends DialogAdCallback {
     }
 
     @Override
-    public void onAdFailed(String str) {
-        Log.i("GeneralWinningDialog", "onAdFailed " + str);
+    public void onAdFailed(String msg) {
+        Log.i("GeneralWinningDialog", "onAdFailed " + msg);
     }
 
     @Override
