@@ -91,14 +91,14 @@ public class ExoPlayerPartsTest {
     @Test
     public void hlsParsersParseBothPlaylists() throws IOException {
         HlsParserFactory factory = new HlsParserFactory();
-        HlsMultivariantPlaylist multivariant = (HlsMultivariantPlaylist) factory.a().parse(
+        HlsMultivariantPlaylist multivariant = (HlsMultivariantPlaylist) factory.createPlaylistParser().parse(
                 Uri.parse("http://h/main.m3u8"), text("#EXTM3U\n"
                         + "#EXT-X-STREAM-INF:BANDWIDTH=1280000,RESOLUTION=640x360\nlow.m3u8\n"
                         + "#EXT-X-STREAM-INF:BANDWIDTH=2560000\nhigh.m3u8\n"));
         assertEquals(2, multivariant.variants.size());
         assertEquals(Uri.parse("http://h/low.m3u8"), multivariant.variants.get(0).url);
 
-        HlsMediaPlaylist media = (HlsMediaPlaylist) factory.b(multivariant, null).parse(
+        HlsMediaPlaylist media = (HlsMediaPlaylist) factory.createPlaylistParser(multivariant, null).parse(
                 Uri.parse("http://h/low.m3u8"), text("#EXTM3U\n#EXT-X-TARGETDURATION:10\n"
                         + "#EXT-X-MEDIA-SEQUENCE:5\n#EXTINF:9.0,\na.ts\n#EXTINF:4.5,\nb.ts\n#EXT-X-ENDLIST\n"));
         assertEquals(5, media.mediaSequence);
