@@ -123,7 +123,7 @@ public class ExoPlayerPartsTest {
             packets[i] = 0x47;
         }
         assertTrue(sniff(extractors[0], packets));
-        assertFalse(sniff(factory.getTsExtractors()[0], new byte[5 * 188]));
+        assertFalse(sniff(factory.createExtractors()[0], new byte[5 * 188]));
     }
 
     @Test
