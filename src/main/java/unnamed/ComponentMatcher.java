@@ -27,19 +27,19 @@ public final class ComponentMatcher implements Predicate<ComponentName> {
     @NonNull
     @Override
     public Predicate<ComponentName> and(@NonNull Predicate<? super ComponentName> predicate) {
-        // The combinators delegate to PredicateUtils instead of the interface defaults.
-        return PredicateUtils.and(this, predicate);
+        // The combinators are the interface defaults.
+        return Predicate.super.and(predicate);
     }
 
     @NonNull
     @Override
     public Predicate<ComponentName> negate() {
-        return PredicateUtils.negate(this);
+        return Predicate.super.negate();
     }
 
     @NonNull
     @Override
     public Predicate<ComponentName> or(@NonNull Predicate<? super ComponentName> predicate) {
-        return PredicateUtils.or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 }
