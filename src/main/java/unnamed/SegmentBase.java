@@ -3,6 +3,7 @@ package unnamed;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
 import com.google.android.exoplayer2.source.dash.manifest.Representation;
 import com.google.android.exoplayer2.source.dash.manifest.UrlTemplate;
@@ -186,14 +187,14 @@ public abstract class SegmentBase {
         return timeline.size();
       } else if (endNumber != -1) {
         return endNumber - startNumber + 1;
-      } else if (durationUs != -9223372036854775807L) {
+      } else if (durationUs != C.TIME_UNSET) {
         // BigInteger keeps durationUs times timescale from overflowing. Rounding up counts a
         // partial last segment: 10,000,000 us at timescale 1000 with duration 4000 gives 10^10 /
         // (4*10^9) = 2.5, so 3.
         BigInteger periodDuration =
             BigInteger.valueOf(durationUs).multiply(BigInteger.valueOf(timescale));
         BigInteger segmentDuration =
-            BigInteger.valueOf(duration).multiply(BigInteger.valueOf(1000000L));
+            BigInteger.valueOf(duration).multiply(BigInteger.valueOf(C.MICROS_PER_SECOND));
         return BigIntegerMath.divide(periodDuration, segmentDuration, RoundingMode.CEILING)
             .longValue();
       } else {
@@ -280,7 +281,7 @@ public abstract class SegmentBase {
       // Only unbounded indexes with a known availability offset get a moving first segment, and
       // the result is never below startNumber.
       if (getSegmentCount(periodDurationUs) == -1
-          && availabilityTimeOffsetUs != -9223372036854775807L) {
+          && availabilityTimeOffsetUs != C.TIME_UNSET) {
         // The index is itself unbounded. We need to use the presentationTimeUs to calculate the
         // earliest available segment.
         long segmentNumUs = getSegmentNum(
@@ -310,7 +311,7 @@ public abstract class SegmentBase {
     public long getSegmentEndTimeUs(long periodDurationUs, long presentationTimeUs) {
       // Timeline indexes return the unknown-time marker.
       if (this.timeline != null) {
-        return -9223372036854775807L;
+        return C.TIME_UNSET;
       }
 
       long lastSegmentIndex = getFirstSegmentNum(periodDurationUs, presentationTimeUs)
@@ -351,7 +352,7 @@ public abstract class SegmentBase {
         long duration = timeline.get((int) segmentIndex).duration;
         // Multiplying before dividing keeps precision: 4004 units at timescale 1000 give 4,004,000
         // us.
-        return (duration * 1000000L) / timescale;
+        return (duration * C.MICROS_PER_SECOND) / timescale;
       } else {
         long segmentCount = getSegmentCount(periodDurationUs);
         // E.g. a 10 s period of 4 s segments starting at 1: segment 3 starts at 8 s and lasts 2 s.
@@ -359,7 +360,7 @@ public abstract class SegmentBase {
             && sequenceNumber == (getStartNumber() + segmentCount - 1);
         // Each segment is of equal duration, with the last segment taking up the remaining duration.
         return isLastSegment ? (periodDurationUs - getSegmentTimeUs(sequenceNumber))
-            : ((duration * 1000000L) / timescale);
+            : ((duration * C.MICROS_PER_SECOND) / timescale);
       }
     }
 
@@ -368,7 +369,7 @@ public abstract class SegmentBase {
      *
      * @param timeUs The timestamp in microseconds.
      * @param periodDurationUs The duration of the enclosing period in microseconds, or
-     *     -9223372036854775807 if the period's duration is not yet known.
+     *     {@link C#TIME_UNSET} if the period's duration is not yet known.
      * @return The number of the corresponding segment.
      */
     public long getSegmentNum(long timeUs, long periodDurationUs) {
@@ -381,7 +382,7 @@ public abstract class SegmentBase {
       } else if (timeline == null) {
         // All segments are of equal duration (with the final one probably being smaller), and
         // the first segment has index firstSegmentNum.
-        long durationUs = (duration * 1000000L) / timescale;
+        long durationUs = (duration * C.MICROS_PER_SECOND) / timescale;
         // E.g. 4 s segments and timeUs 9,000,000 give startNumber + 2. A time before the start is
         // clamped to startNumber below.
         long segmentNum = startNumber + (timeUs / durationUs);
@@ -434,7 +435,7 @@ public abstract class SegmentBase {
         // Multiply first to ensure integer division doesn't discard the fractional part.
         unscaledSegmentTime = (sequenceNumber - startNumber) * duration;
       }
-      return Util.scaleLargeTimestamp(unscaledSegmentTime, 1000000L, timescale);
+      return Util.scaleLargeTimestamp(unscaledSegmentTime, C.MICROS_PER_SECOND, timescale);
     }
 
     /** Returns whether the underlying index defines all segments explicitly. */
@@ -547,7 +548,7 @@ public abstract class SegmentBase {
    */
   public long getPresentationTimeOffsetUs() {
     // E.g. 90000 at timescale 90000 is 1,000,000 us.
-    return Util.scaleLargeTimestamp(presentationTimeOffset, 1000000L, timescale);
+    return Util.scaleLargeTimestamp(presentationTimeOffset, C.MICROS_PER_SECOND, timescale);
   }
 
   /**
