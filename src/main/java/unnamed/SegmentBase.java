@@ -235,10 +235,10 @@ public abstract class SegmentBase {
     public final long duration;
     @Nullable public final List<TimelineElement> timeline;
     /**
-     * Holds the presentationTimeOffsetUs argument in microseconds, separate from the inherited
+     * The presentation time offset in microseconds, separate from the inherited
      * presentationTimeOffset in timescale units.
      */
-    @VisibleForTesting public final long presentationTimeOffset2;
+    @VisibleForTesting public final long presentationTimeOffsetUs;
     public final long availabilityTimeOffsetUs;
     public final long periodStartUnixTimeUs;
 
@@ -267,7 +267,7 @@ public abstract class SegmentBase {
       this.startNumber = startNumber;
       this.duration = duration;
       this.timeline = timeline;
-      this.presentationTimeOffset2 = presentationTimeOffsetUs;
+      this.presentationTimeOffsetUs = presentationTimeOffsetUs;
       this.availabilityTimeOffsetUs = availabilityTimeOffsetUs;
       this.periodStartUnixTimeUs = periodStartUnixTimeUs;
     }
@@ -284,10 +284,10 @@ public abstract class SegmentBase {
           && availabilityTimeOffsetUs != C.TIME_UNSET) {
         // The index is itself unbounded. We need to use the presentationTimeUs to calculate the
         // earliest available segment.
-        long segmentNumUs = getSegmentNum(
+        long segmentNum = getSegmentNum(
             presentationTimeUs - periodStartUnixTimeUs - availabilityTimeOffsetUs,
             periodDurationUs);
-        return Math.max(getStartNumber(), segmentNumUs);
+        return Math.max(getStartNumber(), segmentNum);
       } else {
         return getStartNumber();
       }
@@ -314,14 +314,13 @@ public abstract class SegmentBase {
         return C.TIME_UNSET;
       }
 
-      long lastSegmentIndex = getFirstSegmentNum(periodDurationUs, presentationTimeUs)
+      long lastSegmentNum = getFirstSegmentNum(periodDurationUs, presentationTimeUs)
           + getAvailableSegmentCount(periodDurationUs, presentationTimeUs)
           - 1;
 
-      long lastSegmentNum = lastSegmentIndex;
       return getSegmentTimeUs(lastSegmentNum)
           + getSegmentDurationUs(lastSegmentNum, periodDurationUs)
-          - presentationTimeOffset2;
+          - presentationTimeOffsetUs;
     }
 
     public long getAvailableSegmentCount(long periodDurationUs, long presentationTimeUs) {
@@ -333,7 +332,7 @@ public abstract class SegmentBase {
       // The index defines an unbounded number of segments.
       long lastSegmentNum =
           getSegmentNum(
-              presentationTimeUs - periodStartUnixTimeUs + presentationTimeOffset2,
+              presentationTimeUs - periodStartUnixTimeUs + presentationTimeOffsetUs,
               periodDurationUs);
       // For unbounded indexes, counts from the first available segment up to the one at the
       // current time, truncated to int.
