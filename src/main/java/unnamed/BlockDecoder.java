@@ -52,14 +52,14 @@ public class BlockDecoder {
 
         if ((input[0] & 0x1) == 1) {
 
-            // vX starts at 1 so the first pass loads a control word. Each low bit marks a back
+            // controlWord starts at 1 so the first pass loads one. Each low bit marks a back
             // reference (1) or a literal (0). When only 1 is left, the next 4-byte word is read.
-            long vX = 1;
+            long controlWord = 1;
             int literal = 0;
 
             while (true) {
-                if (vX == 1) {
-                    vX = readLittleEndian(input, pos, 4);
+                if (controlWord == 1) {
+                    controlWord = readLittleEndian(input, pos, 4);
                     pos += 4;
                     if (decIdx <= literalLimit) {
                         // literal caches the next 3 or 4 input bytes so a match header decodes
@@ -68,79 +68,79 @@ public class BlockDecoder {
                     }
                 }
 
-                if ((vX & 0x1) == 1) {
-                    vX >>>= 1;
+                if ((controlWord & 0x1) == 1) {
+                    controlWord >>>= 1;
 
-                    int hashMapLiteralLen0;
-                    int literalLen0;
+                    int matchStart;
+                    int matchLength;
 
                     // Level 1 gives a 12-bit hash slot naming an earlier output position. A
                     // nonzero low nibble n means length n+2 in 2 bytes; zero takes the length from
                     // the third byte.
                     if (compressionLevel == 1) {
-                        hashMapLiteralLen0 = hashTable[(literal >>> 4) & 0xfff];
-                        literalLen0 = literal & 0xf;
-                        if (literalLen0 != 0) {
-                            literalLen0 += 2;
+                        matchStart = hashTable[(literal >>> 4) & 0xfff];
+                        matchLength = literal & 0xf;
+                        if (matchLength != 0) {
+                            matchLength += 2;
                             pos += 2;
                         } else {
-                            literalLen0 = (int) (0xff & input[pos + 2]);
+                            matchLength = 0xff & input[pos + 2];
                             pos += 3;
                         }
                     } else {
                         // Level 3 picks one of four encodings from the low bits; the offset counts
                         // back from decIdx. For example, first byte 0x04 gives offset 1, length 3,
                         // 1 byte consumed.
-                        int off0;
+                        int offset;
                         if ((literal & 0x3) == 0) {
-                            off0 = (((literal & 0xff) >>> 2));
-                            literalLen0 = 1 + 2;
+                            offset = (((literal & 0xff) >>> 2));
+                            matchLength = 1 + 2;
                             pos += 1;
                         } else if ((literal & 0x2) != 0) {
                             if ((literal & 0x1) == 0) {
-                                off0 = (((literal & 0xffff) >>> 6));
-                                literalLen0 = 3 + ((literal >>> 2) & 0xf);
+                                offset = (((literal & 0xffff) >>> 6));
+                                matchLength = 3 + ((literal >>> 2) & 0xf);
                                 pos += 2;
                             } else {
                                 if ((literal & 0x7f) == 0x3) {
-                                    off0 = (literal >>> 15);
-                                    literalLen0 = ((literal >>> 7) & 0xff) + 3;
+                                    offset = (literal >>> 15);
+                                    matchLength = ((literal >>> 7) & 0xff) + 3;
                                     pos += 4;
                                 } else {
-                                    off0 = ((literal >>> 7) & 0x1ffff);
-                                    literalLen0 = 2 + ((literal >>> 2) & 0x1f);
+                                    offset = ((literal >>> 7) & 0x1ffff);
+                                    matchLength = 2 + ((literal >>> 2) & 0x1f);
                                     pos += 3;
                                 }
                             }
                         } else {
-                            off0 = (((literal & 0xffff) >>> 2));
-                            literalLen0 = 2 + (4 - 3);
+                            offset = (((literal & 0xffff) >>> 2));
+                            matchLength = 2 + (4 - 3);
                             pos += 2;
                         }
-                        hashMapLiteralLen0 = decIdx - off0;
+                        matchStart = decIdx - offset;
                     }
                     // Rejects a source before the output start or a length running past the
                     // declared size.
-                    if (hashMapLiteralLen0 < 0 || literalLen0 > uncompressedSize - decIdx) {
+                    if (matchStart < 0 || matchLength > uncompressedSize - decIdx) {
                         throw new RuntimeException("Invalid back reference");
                     }
-                    int decompressedEndCache = decIdx + literalLen0;
+                    int matchEnd = decIdx + matchLength;
 
                     // Copying forward one byte at a time lets an overlapping source repeat output,
                     // e.g. offset 1 and length 5 repeat one byte five times.
-                    result[decIdx + 0] = result[hashMapLiteralLen0 + 0];
-                    result[decIdx + 1] = result[hashMapLiteralLen0 + 1];
-                    result[decIdx + 2] = result[hashMapLiteralLen0 + 2];
-                    for (int i = 3; i < literalLen0; ++i) {
-                        result[decIdx + i] = result[hashMapLiteralLen0 + i];
+                    result[decIdx + 0] = result[matchStart + 0];
+                    result[decIdx + 1] = result[matchStart + 1];
+                    result[decIdx + 2] = result[matchStart + 2];
+                    for (int i = 3; i < matchLength; ++i) {
+                        result[decIdx + i] = result[matchStart + i];
                     }
-                    decIdx = decompressedEndCache;
+                    decIdx = matchEnd;
 
                     // hashTable must track the same 3-byte windows the encoder hashed, up to the
                     // match start; hashed is the last position entered.
                     if (compressionLevel == 1) {
                         int hash = (int) readLittleEndian(result, hashed + 1, 3);
-                        while (hashed < decompressedEndCache - literalLen0) {
+                        while (hashed < matchEnd - matchLength) {
                             hashed = hashed + 1;
                             int num = ((hash >>> 12) ^ hash) & 0xfff;
                             hashTable[num] = hashed;
@@ -152,7 +152,7 @@ public class BlockDecoder {
                         literal = (int) readLittleEndian(input, pos, 4);
                     }
                     // Positions inside the match are never hashed.
-                    hashed = decompressedEndCache - 1;
+                    hashed = matchEnd - 1;
                     continue;
                 }
 
@@ -164,7 +164,7 @@ public class BlockDecoder {
                 result[decIdx] = input[pos];
                 decIdx += 1;
                 pos += 1;
-                vX >>>= 1;
+                controlWord >>>= 1;
 
                 if (compressionLevel == 1) {
                     // Hashes every 3-byte window that is now fully written.
@@ -186,14 +186,14 @@ public class BlockDecoder {
             // Control words still sit in the input. At the sentinel, skip 4 bytes and reload with
             // 0x80000000, which covers 31 more literals.
             while (decIdx <= uncompressedSize - 1) {
-                if (vX == 1) {
+                if (controlWord == 1) {
                     pos += 4;
-                    vX = 0x80000000L;
+                    controlWord = 0x80000000L;
                 }
                 result[decIdx] = input[pos];
                 decIdx += 1;
                 pos += 1;
-                vX >>>= 1;
+                controlWord >>>= 1;
             }
             return result;
         } else {
