@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Path;
 
 import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation.AnimationListener;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
 
 import java.util.List;
@@ -10,12 +11,12 @@ import java.util.List;
 /**
  * Caches the built path until an animation change invalidates it.
  */
-public class TrimmedPathContent implements oi1, cd.b {
+public class TrimmedPathContent implements oi1, AnimationListener {
   public final Path path = new Path();
   public final String name;
   public final boolean hidden;
   public final LottieDrawable drawable;
-  public final cd<?, Path> pathAnimation;
+  public final KeyframeAnimation<?, Path> pathAnimation;
   public boolean pathValid;
   public im trimPaths = new im();
   public TrimmedPathContent(LottieDrawable lottieDrawable, com.airbnb.lottie.model.layer.a layer,
@@ -25,10 +26,11 @@ public class TrimmedPathContent implements oi1, cd.b {
     drawable = lottieDrawable;
     pathAnimation = trimPathShape.c().a();
     layer.h(pathAnimation);
-    // Registering this instance makes a() run on animation changes, which clears the cache.
-    pathAnimation.a(this);
+    // Registering this instance makes onValueChanged() run on animation changes, which clears the
+    // cache.
+    pathAnimation.addUpdateListener(this);
   }
-  @Override  public void a() {
+  @Override  public void onValueChanged() {
     invalidate();
   }
 
@@ -66,7 +68,7 @@ public class TrimmedPathContent implements oi1, cd.b {
       return path;
     }
 
-    Path path = pathAnimation.h();
+    Path path = pathAnimation.getValue();
     this.path.set(path);
     // The fill type is forced to EVEN_ODD after copying, whatever the source path used.
     this.path.setFillType(Path.FillType.EVEN_ODD);

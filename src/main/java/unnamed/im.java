@@ -20,7 +20,8 @@ public class im {
   public void b(Path path) {
     for (int i = contents.size() - 1; i >= 0; i--) {
       m82 trim = contents.get(i);
-      trim(path, trim.start.h() / 100f, trim.end.h() / 100f, trim.offset.h() / 360f);
+      trim(path, trim.start.getValue() / 100f, trim.end.getValue() / 100f,
+          trim.offset.getValue() / 360f);
     }
   }
 

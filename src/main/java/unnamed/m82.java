@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation.AnimationListener;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
 
 import java.util.ArrayList;
@@ -9,16 +10,17 @@ import java.util.List;
  * Trim path content: keeps the part of a path from start to end (percent of its length), turned
  * by offset (degrees); tells its listeners when one of these changes.
  */
-public class m82 implements rn, cd.b {
+public class m82 implements rn, AnimationListener {
 
   public final ShapeTrimPath.Type type;
-  public final cd<?, Float> start;
-  public final cd<?, Float> end;
-  public final cd<?, Float> offset;
-  public final List<cd.b> listeners = new ArrayList<>();
+  public final KeyframeAnimation<?, Float> start;
+  public final KeyframeAnimation<?, Float> end;
+  public final KeyframeAnimation<?, Float> offset;
+  public final List<AnimationListener> listeners = new ArrayList<>();
 
   public m82(com.airbnb.lottie.model.layer.a layer, ShapeTrimPath.Type type,
-      cd<?, Float> start, cd<?, Float> end, cd<?, Float> offset) {
+      KeyframeAnimation<?, Float> start, KeyframeAnimation<?, Float> end,
+      KeyframeAnimation<?, Float> offset) {
     this.type = type;
     this.start = start;
     this.end = end;
@@ -26,15 +28,15 @@ public class m82 implements rn, cd.b {
     layer.h(start);
     layer.h(end);
     layer.h(offset);
-    start.a(this);
-    end.a(this);
-    offset.a(this);
+    start.addUpdateListener(this);
+    end.addUpdateListener(this);
+    offset.addUpdateListener(this);
   }
 
   @Override
-  public void a() {
+  public void onValueChanged() {
     for (int i = 0; i < listeners.size(); i++) {
-      listeners.get(i).a();
+      listeners.get(i).onValueChanged();
     }
   }
 
@@ -43,7 +45,7 @@ public class m82 implements rn, cd.b {
     // a trim takes nothing from the contents around it
   }
 
-  public void d(cd.b listener) {
+  public void d(AnimationListener listener) {
     listeners.add(listener);
   }
 

@@ -15,8 +15,8 @@ public class px1 {
       this.keyframes = keyframes;
     }
 
-    public cd<Path, Path> a() {
-      return new cd<>(keyframes, path -> path);
+    public KeyframeAnimation<Path, Path> a() {
+      return new KeyframeAnimation<>(keyframes, path -> path);
     }
   }
 

@@ -85,8 +85,8 @@ public class AndroidPartsTest {
         assertEquals(Integer.valueOf(5), IntegerParser.INSTANCE.parse(json("2.4"), 2));
     }
 
-    private static cd<Float, Float> value(float v) {
-        return new cd<>(List.of(v), x -> x);
+    private static KeyframeAnimation<Float, Float> value(float v) {
+        return new KeyframeAnimation<>(List.of(v), x -> x);
     }
 
     private static float length(Path path) {

@@ -5,13 +5,13 @@ package com.airbnb.lottie.model.layer;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.cd;
+import unnamed.KeyframeAnimation;
 
 public class a {
 
-  public final List<cd<?, ?>> animations = new ArrayList<>();
+  public final List<KeyframeAnimation<?, ?>> animations = new ArrayList<>();
 
-  public void h(cd<?, ?> animation) {
+  public void h(KeyframeAnimation<?, ?> animation) {
     animations.add(animation);
   }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation.AnimationListener;
 import com.google.common.base.Function;
 
 import java.util.ArrayList;
@@ -7,30 +8,25 @@ import java.util.List;
 
 /**
  * A keyframe animation. Its keyframes share the progress from 0 to 1 evenly, each held until the
- * next; {@link #h()} gives the value of the keyframe at the current progress, and the listeners
- * are told when that keyframe changes.
+ * next; {@link #getValue()} gives the value of the keyframe at the current progress, and the
+ * listeners are told when that keyframe changes.
  *
  * @param <K> the keyframes' type
  * @param <A> the type of the value given
  */
-public class cd<K, A> {
+public class KeyframeAnimation<K, A> {
 
-  /** Told when the animation's value changes. */
-  public interface b {
-    void a();
-  }
-
-  public final List<b> listeners = new ArrayList<>();
+  public final List<AnimationListener> listeners = new ArrayList<>();
   public final List<K> keyframes;
   public final Function<K, A> valueOf;
   public int keyframeIndex;
 
-  public cd(List<K> keyframes, Function<K, A> valueOf) {
+  public KeyframeAnimation(List<K> keyframes, Function<K, A> valueOf) {
     this.keyframes = keyframes;
     this.valueOf = valueOf;
   }
 
-  public void a(b listener) {
+  public void addUpdateListener(AnimationListener listener) {
     listeners.add(listener);
   }
 
@@ -41,11 +37,11 @@ public class cd<K, A> {
     }
     keyframeIndex = index;
     for (int i = 0; i < listeners.size(); i++) {
-      listeners.get(i).a();
+      listeners.get(i).onValueChanged();
     }
   }
 
-  public A h() {
+  public A getValue() {
     return valueOf.apply(keyframes.get(keyframeIndex));
   }
 }
