@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Caches the built path until an animation change invalidates it.
  */
-public class TrimmedPathContent implements oi1, AnimationListener {
+public class TrimmedPathContent implements PathContent, AnimationListener {
   public final Path path = new Path();
   public final String name;
   public final boolean hidden;
@@ -35,10 +35,10 @@ public class TrimmedPathContent implements oi1, AnimationListener {
   }
 
   @Override
-  public void b(List<rn> contentsBefore,
-      List<rn> contentsAfter) {
+  public void setContents(List<Content> contentsBefore,
+      List<Content> contentsAfter) {
     for (int i = 0; i < contentsBefore.size(); ++i) {
-      rn content = contentsBefore.get(i);
+      Content content = contentsBefore.get(i);
       if (content instanceof m82) {
         m82 trimPath = (m82) content;
         // Only simultaneous trims from earlier contents are collected; other trim types are

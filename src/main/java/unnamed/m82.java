@@ -10,7 +10,7 @@ import java.util.List;
  * Trim path content: keeps the part of a path from start to end (percent of its length), turned
  * by offset (degrees); tells its listeners when one of these changes.
  */
-public class m82 implements rn, AnimationListener {
+public class m82 implements Content, AnimationListener {
 
   public final ShapeTrimPath.Type type;
   public final KeyframeAnimation<?, Float> start;
@@ -41,7 +41,7 @@ public class m82 implements rn, AnimationListener {
   }
 
   @Override
-  public void b(List<rn> contentsBefore, List<rn> contentsAfter) {
+  public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
     // a trim takes nothing from the contents around it
   }
 

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.List;
 
 /** One piece of a shape layer's content. */
-public interface rn {
+public interface Content {
 
   /** Gives the content the contents that come before and after it in its group. */
-  void b(List<rn> contentsBefore, List<rn> contentsAfter);
+  void setContents(List<Content> contentsBefore, List<Content> contentsAfter);
 }

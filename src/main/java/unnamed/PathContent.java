@@ -3,6 +3,6 @@ package unnamed;
 import android.graphics.Path;
 
 /** Content that gives a path. */
-public interface oi1 extends rn {
+public interface PathContent extends Content {
   Path getPath();
 }
