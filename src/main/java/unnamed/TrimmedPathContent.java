@@ -18,7 +18,7 @@ public class TrimmedPathContent implements PathContent, AnimationListener {
   public final LottieDrawable drawable;
   public final KeyframeAnimation<?, Path> pathAnimation;
   public boolean pathValid;
-  public im trimPaths = new im();
+  public CompoundTrimPathContent trimPaths = new CompoundTrimPathContent();
   public TrimmedPathContent(LottieDrawable lottieDrawable, com.airbnb.lottie.model.layer.a layer,
       px1 trimPathShape) {
     name = trimPathShape.b();
@@ -39,13 +39,13 @@ public class TrimmedPathContent implements PathContent, AnimationListener {
       List<Content> contentsAfter) {
     for (int i = 0; i < contentsBefore.size(); ++i) {
       Content content = contentsBefore.get(i);
-      if (content instanceof m82) {
-        m82 trimPath = (m82) content;
+      if (content instanceof TrimPathContent) {
+        TrimPathContent trimPath = (TrimPathContent) content;
         // Only simultaneous trims from earlier contents are collected; other trim types are
         // ignored.
-        if (trimPath.i() == ShapeTrimPath.Type.SIMULTANEOUSLY) {
-           trimPaths.a(trimPath);
-          trimPath.d(this);
+        if (trimPath.getType() == ShapeTrimPath.Type.SIMULTANEOUSLY) {
+           trimPaths.addTrimPath(trimPath);
+          trimPath.addListener(this);
         }
       }
     }
@@ -72,7 +72,7 @@ public class TrimmedPathContent implements PathContent, AnimationListener {
     this.path.set(path);
     // The fill type is forced to EVEN_ODD after copying, whatever the source path used.
     this.path.setFillType(Path.FillType.EVEN_ODD);
-    trimPaths.b(this.path);
+    trimPaths.apply(this.path);
      pathValid = true;
     return this.path;
   }

@@ -98,8 +98,8 @@ public class AndroidPartsTest {
         a layer = new a();
         TrimmedPathContent content = new TrimmedPathContent(new LottieDrawable(), layer,
                 new px1("shape", false, List.of(path)));
-        content.setContents(List.of(new m82(layer, ShapeTrimPath.Type.SIMULTANEOUSLY, value(0), value(25), value(offset))),
-                List.of());
+        content.setContents(List.of(new TrimPathContent(layer, ShapeTrimPath.Type.SIMULTANEOUSLY,
+                value(0), value(25), value(offset))), List.of());
         return content.getPath();
     }
 
@@ -113,8 +113,10 @@ public class AndroidPartsTest {
         a layer = new a();
         TrimmedPathContent content = new TrimmedPathContent(new LottieDrawable(), layer,
                 new px1("shape", false, List.of(corner, line)));
-        m82 half = new m82(layer, ShapeTrimPath.Type.SIMULTANEOUSLY, value(0), value(50), value(0));
-        m82 individually = new m82(layer, ShapeTrimPath.Type.INDIVIDUALLY, value(0), value(10), value(0));
+        TrimPathContent half = new TrimPathContent(layer, ShapeTrimPath.Type.SIMULTANEOUSLY,
+                value(0), value(50), value(0));
+        TrimPathContent individually = new TrimPathContent(layer, ShapeTrimPath.Type.INDIVIDUALLY,
+                value(0), value(10), value(0));
         content.setContents(List.of(half, individually), List.of());
 
         Path path = content.getPath();

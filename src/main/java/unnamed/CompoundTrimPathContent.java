@@ -8,18 +8,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The trims applied together to a path. */
-public class im {
+public class CompoundTrimPathContent {
 
-  public final List<m82> contents = new ArrayList<>();
+  public final List<TrimPathContent> contents = new ArrayList<>();
 
-  public void a(m82 trimPath) {
+  public void addTrimPath(TrimPathContent trimPath) {
     contents.add(trimPath);
   }
 
   /** Trims path in place by each trim, the last added first. */
-  public void b(Path path) {
+  public void apply(Path path) {
     for (int i = contents.size() - 1; i >= 0; i--) {
-      m82 trim = contents.get(i);
+      TrimPathContent trim = contents.get(i);
       trim(path, trim.start.getValue() / 100f, trim.end.getValue() / 100f,
           trim.offset.getValue() / 360f);
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * Trim path content: keeps the part of a path from start to end (percent of its length), turned
  * by offset (degrees); tells its listeners when one of these changes.
  */
-public class m82 implements Content, AnimationListener {
+public class TrimPathContent implements Content, AnimationListener {
 
   public final ShapeTrimPath.Type type;
   public final KeyframeAnimation<?, Float> start;
@@ -18,7 +18,7 @@ public class m82 implements Content, AnimationListener {
   public final KeyframeAnimation<?, Float> offset;
   public final List<AnimationListener> listeners = new ArrayList<>();
 
-  public m82(com.airbnb.lottie.model.layer.a layer, ShapeTrimPath.Type type,
+  public TrimPathContent(com.airbnb.lottie.model.layer.a layer, ShapeTrimPath.Type type,
       KeyframeAnimation<?, Float> start, KeyframeAnimation<?, Float> end,
       KeyframeAnimation<?, Float> offset) {
     this.type = type;
@@ -45,11 +45,11 @@ public class m82 implements Content, AnimationListener {
     // a trim takes nothing from the contents around it
   }
 
-  public void d(AnimationListener listener) {
+  public void addListener(AnimationListener listener) {
     listeners.add(listener);
   }
 
-  public ShapeTrimPath.Type i() {
+  public ShapeTrimPath.Type getType() {
     return type;
   }
 }
