@@ -20,11 +20,11 @@ public class TrimmedPathContent implements PathContent, AnimationListener {
   public boolean pathValid;
   public CompoundTrimPathContent trimPaths = new CompoundTrimPathContent();
   public TrimmedPathContent(LottieDrawable lottieDrawable, com.airbnb.lottie.model.layer.a layer,
-      px1 trimPathShape) {
-    name = trimPathShape.b();
-    hidden = trimPathShape.d();
+      ShapePath shape) {
+    name = shape.getName();
+    hidden = shape.isHidden();
     drawable = lottieDrawable;
-    pathAnimation = trimPathShape.c().a();
+    pathAnimation = shape.getShapePath().createAnimation();
     layer.h(pathAnimation);
     // Registering this instance makes onValueChanged() run on animation changes, which clears the
     // cache.

@@ -97,7 +97,7 @@ public class AndroidPartsTest {
     private static Path trimmed(Path path, float offset) {
         a layer = new a();
         TrimmedPathContent content = new TrimmedPathContent(new LottieDrawable(), layer,
-                new px1("shape", false, List.of(path)));
+                new ShapePath("shape", false, List.of(path)));
         content.setContents(List.of(new TrimPathContent(layer, ShapeTrimPath.Type.SIMULTANEOUSLY,
                 value(0), value(25), value(offset))), List.of());
         return content.getPath();
@@ -112,7 +112,7 @@ public class AndroidPartsTest {
         line.lineTo(300, 0);
         a layer = new a();
         TrimmedPathContent content = new TrimmedPathContent(new LottieDrawable(), layer,
-                new px1("shape", false, List.of(corner, line)));
+                new ShapePath("shape", false, List.of(corner, line)));
         TrimPathContent half = new TrimPathContent(layer, ShapeTrimPath.Type.SIMULTANEOUSLY,
                 value(0), value(50), value(0));
         TrimPathContent individually = new TrimPathContent(layer, ShapeTrimPath.Type.INDIVIDUALLY,
@@ -144,7 +144,7 @@ public class AndroidPartsTest {
         assertEquals(75, bounds.bottom, 0.01);
 
         TrimmedPathContent hidden = new TrimmedPathContent(new LottieDrawable(), layer,
-                new px1("hidden", true, List.of(line)));
+                new ShapePath("hidden", true, List.of(line)));
         assertTrue(hidden.getPath().isEmpty());
     }
 

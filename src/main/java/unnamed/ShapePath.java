@@ -5,9 +5,9 @@ import android.graphics.Path;
 import java.util.List;
 
 /** A shape's model: its name, whether it is hidden, and the keyframes of its path. */
-public class px1 {
+public class ShapePath {
 
-  /** The path's keyframes; each {@link #a()} makes a new animation over them. */
+  /** The path's keyframes; each {@link #createAnimation()} makes a new animation over them. */
   public static final class PathValue {
     public final List<Path> keyframes;
 
@@ -15,7 +15,7 @@ public class px1 {
       this.keyframes = keyframes;
     }
 
-    public KeyframeAnimation<Path, Path> a() {
+    public KeyframeAnimation<Path, Path> createAnimation() {
       return new KeyframeAnimation<>(keyframes, path -> path);
     }
   }
@@ -24,21 +24,21 @@ public class px1 {
   public final boolean hidden;
   public final PathValue path;
 
-  public px1(String name, boolean hidden, List<Path> pathKeyframes) {
+  public ShapePath(String name, boolean hidden, List<Path> pathKeyframes) {
     this.name = name;
     this.hidden = hidden;
     this.path = new PathValue(pathKeyframes);
   }
 
-  public String b() {
+  public String getName() {
     return name;
   }
 
-  public PathValue c() {
+  public PathValue getShapePath() {
     return path;
   }
 
-  public boolean d() {
+  public boolean isHidden() {
     return hidden;
   }
 }
