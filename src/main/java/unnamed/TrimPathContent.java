@@ -25,9 +25,9 @@ public class TrimPathContent implements Content, AnimationListener {
     this.start = start;
     this.end = end;
     this.offset = offset;
-    layer.h(start);
-    layer.h(end);
-    layer.h(offset);
+    layer.addAnimation(start);
+    layer.addAnimation(end);
+    layer.addAnimation(offset);
     start.addUpdateListener(this);
     end.addUpdateListener(this);
     offset.addUpdateListener(this);

@@ -25,7 +25,7 @@ public class TrimmedPathContent implements PathContent, AnimationListener {
     hidden = shape.isHidden();
     drawable = lottieDrawable;
     pathAnimation = shape.getShapePath().createAnimation();
-    layer.h(pathAnimation);
+    layer.addAnimation(pathAnimation);
     // Registering this instance makes onValueChanged() run on animation changes, which clears the
     // cache.
     pathAnimation.addUpdateListener(this);

@@ -11,7 +11,7 @@ public class a {
 
   public final List<KeyframeAnimation<?, ?>> animations = new ArrayList<>();
 
-  public void h(KeyframeAnimation<?, ?> animation) {
+  public void addAnimation(KeyframeAnimation<?, ?> animation) {
     animations.add(animation);
   }
 
