@@ -68,8 +68,7 @@ public class TrimmedPathContent implements PathContent, AnimationListener {
       return path;
     }
 
-    Path path = pathAnimation.getValue();
-    this.path.set(path);
+    this.path.set(pathAnimation.getValue());
     // The fill type is forced to EVEN_ODD after copying, whatever the source path used.
     this.path.setFillType(Path.FillType.EVEN_ODD);
     trimPaths.apply(this.path);
