@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Path;
 
 import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation.AnimationListener;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
 
 import java.util.List;
@@ -10,40 +11,41 @@ import java.util.List;
 /**
  * Caches the built path until an animation change invalidates it.
  */
-public class TrimmedPathContent implements oi1, cd.b {
+public class TrimmedPathContent implements PathContent, AnimationListener {
   public final Path path = new Path();
   public final String name;
   public final boolean hidden;
   public final LottieDrawable drawable;
-  public final cd<?, Path> pathAnimation;
+  public final KeyframeAnimation<?, Path> pathAnimation;
   public boolean pathValid;
-  public im trimPaths = new im();
+  public CompoundTrimPathContent trimPaths = new CompoundTrimPathContent();
   public TrimmedPathContent(LottieDrawable lottieDrawable, com.airbnb.lottie.model.layer.a layer,
-      px1 trimPathShape) {
-    name = trimPathShape.b();
-    hidden = trimPathShape.d();
+      ShapePath shape) {
+    name = shape.getName();
+    hidden = shape.isHidden();
     drawable = lottieDrawable;
-    pathAnimation = trimPathShape.c().a();
-    layer.h(pathAnimation);
-    // Registering this instance makes a() run on animation changes, which clears the cache.
-    pathAnimation.a(this);
+    pathAnimation = shape.getShapePath().createAnimation();
+    layer.addAnimation(pathAnimation);
+    // Registering this instance makes onValueChanged() run on animation changes, which clears the
+    // cache.
+    pathAnimation.addUpdateListener(this);
   }
-  @Override  public void a() {
+  @Override  public void onValueChanged() {
     invalidate();
   }
 
   @Override
-  public void b(List<rn> contentsBefore,
-      List<rn> contentsAfter) {
+  public void setContents(List<Content> contentsBefore,
+      List<Content> contentsAfter) {
     for (int i = 0; i < contentsBefore.size(); ++i) {
-      rn content = contentsBefore.get(i);
-      if (content instanceof m82) {
-        m82 trimPath = (m82) content;
+      Content content = contentsBefore.get(i);
+      if (content instanceof TrimPathContent) {
+        TrimPathContent trimPath = (TrimPathContent) content;
         // Only simultaneous trims from earlier contents are collected; other trim types are
         // ignored.
-        if (trimPath.i() == ShapeTrimPath.Type.SIMULTANEOUSLY) {
-           trimPaths.a(trimPath);
-          trimPath.d(this);
+        if (trimPath.getType() == ShapeTrimPath.Type.SIMULTANEOUSLY) {
+           trimPaths.addTrimPath(trimPath);
+          trimPath.addListener(this);
         }
       }
     }
@@ -66,11 +68,10 @@ public class TrimmedPathContent implements oi1, cd.b {
       return path;
     }
 
-    Path path = pathAnimation.h();
-    this.path.set(path);
+    this.path.set(pathAnimation.getValue());
     // The fill type is forced to EVEN_ODD after copying, whatever the source path used.
     this.path.setFillType(Path.FillType.EVEN_ODD);
-    trimPaths.b(this.path);
+    trimPaths.apply(this.path);
      pathValid = true;
     return this.path;
   }

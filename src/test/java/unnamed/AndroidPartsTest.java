@@ -85,8 +85,8 @@ public class AndroidPartsTest {
         assertEquals(Integer.valueOf(5), IntegerParser.INSTANCE.parse(json("2.4"), 2));
     }
 
-    private static cd<Float, Float> value(float v) {
-        return new cd<>(List.of(v), x -> x);
+    private static KeyframeAnimation<Float, Float> value(float v) {
+        return new KeyframeAnimation<>(List.of(v), x -> x);
     }
 
     private static float length(Path path) {
@@ -97,9 +97,9 @@ public class AndroidPartsTest {
     private static Path trimmed(Path path, float offset) {
         a layer = new a();
         TrimmedPathContent content = new TrimmedPathContent(new LottieDrawable(), layer,
-                new px1("shape", false, List.of(path)));
-        content.b(List.of(new m82(layer, ShapeTrimPath.Type.SIMULTANEOUSLY, value(0), value(25), value(offset))),
-                List.of());
+                new ShapePath("shape", false, List.of(path)));
+        content.setContents(List.of(new TrimPathContent(layer, ShapeTrimPath.Type.SIMULTANEOUSLY,
+                value(0), value(25), value(offset))), List.of());
         return content.getPath();
     }
 
@@ -112,10 +112,12 @@ public class AndroidPartsTest {
         line.lineTo(300, 0);
         a layer = new a();
         TrimmedPathContent content = new TrimmedPathContent(new LottieDrawable(), layer,
-                new px1("shape", false, List.of(corner, line)));
-        m82 half = new m82(layer, ShapeTrimPath.Type.SIMULTANEOUSLY, value(0), value(50), value(0));
-        m82 individually = new m82(layer, ShapeTrimPath.Type.INDIVIDUALLY, value(0), value(10), value(0));
-        content.b(List.of(half, individually), List.of());
+                new ShapePath("shape", false, List.of(corner, line)));
+        TrimPathContent half = new TrimPathContent(layer, ShapeTrimPath.Type.SIMULTANEOUSLY,
+                value(0), value(50), value(0));
+        TrimPathContent individually = new TrimPathContent(layer, ShapeTrimPath.Type.INDIVIDUALLY,
+                value(0), value(10), value(0));
+        content.setContents(List.of(half, individually), List.of());
 
         Path path = content.getPath();
         assertEquals(Path.FillType.EVEN_ODD, path.getFillType());
@@ -142,7 +144,7 @@ public class AndroidPartsTest {
         assertEquals(75, bounds.bottom, 0.01);
 
         TrimmedPathContent hidden = new TrimmedPathContent(new LottieDrawable(), layer,
-                new px1("hidden", true, List.of(line)));
+                new ShapePath("hidden", true, List.of(line)));
         assertTrue(hidden.getPath().isEmpty());
     }
 
